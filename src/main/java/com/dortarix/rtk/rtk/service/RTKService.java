@@ -327,6 +327,9 @@ public class RTKService extends Service implements GnssProvider.GnssListener, RT
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (networkConnection != null) {
+            networkConnection.interrupt();
+        }
         disconnectRTK();
         if (gnssProvider != null) {
             gnssProvider.disconnect();
@@ -1018,6 +1021,11 @@ public class RTKService extends Service implements GnssProvider.GnssListener, RT
                         rtkEngine.start(RTKService.this, RTKService.this);
                         isInterrupted = false;
                     }
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    return;
                 }
             }
         }

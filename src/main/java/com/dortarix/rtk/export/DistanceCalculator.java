@@ -1,0 +1,21 @@
+package com.dortarix.rtk.export;
+
+/**
+ * Great-circle distance between two positions on a sphere of the mean earth radius.
+ */
+public class DistanceCalculator {
+    private static final double EARTH_RADIUS = 6371000;
+
+    /**
+     * Haversine formula. Coordinates in degrees, result in metres.
+     */
+    public static double calculateDistance(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2))
+                * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+        return EARTH_RADIUS * c;
+    }
+}

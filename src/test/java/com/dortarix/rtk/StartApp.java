@@ -1,0 +1,62 @@
+package com.dortarix.rtk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The start: launches MainActivity under Robolectric as the launcher does and prints what the
+ * screen then shows. Run by the README's start command (-Dtest=StartApp), not by the test run;
+ * -Dmodel sets Build.MODEL and -DosBuild the OS build the device stand-in reports. Asserts nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    @Test
+    public void start() {
+        AppHost.model(System.getProperty("model"), System.getProperty("osBuild"));
+        AppHost host = AppHost.launch();
+        MainActivity activity = host.activity();
+        System.out.println("== " + activity.getTitle() + " (model " + android.os.Build.MODEL + ")");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+            TextView message = dialog.findViewById(android.R.id.message);
+            System.out.println("Dialog: " + (title == null ? "" : title.getText()) + "\n"
+                    + (message == null ? "" : message.getText()));
+        }
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (fragment instanceof PreferenceFragmentCompat) {
+            print(((PreferenceFragmentCompat) fragment).getPreferenceScreen(), "");
+        }
+        System.out.println("Service " + (activity.getService() == null ? "not bound" : "bound"));
+        host.activityController.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void print(PreferenceGroup group, String indent) {
+        for (int i = 0; i < group.getPreferenceCount(); i++) {
+            Preference preference = group.getPreference(i);
+            if (!preference.isVisible()) {
+                continue;
+            }
+            CharSequence summary = preference.getSummary();
+            System.out.println(indent + preference.getTitle()
+                    + (summary == null || summary.length() == 0 ? "" : "  [" + summary + "]"));
+            if (preference instanceof PreferenceGroup) {
+                print((PreferenceGroup) preference, indent + "  ");
+            }
+        }
+    }
+}
