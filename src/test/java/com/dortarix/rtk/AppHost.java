@@ -11,6 +11,10 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+
+import com.dortarix.rtk.fragments.SettingsFragment;
 import com.dortarix.rtk.rtk.service.RTKService;
 
 import org.robolectric.Robolectric;
@@ -20,6 +24,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Plays the host's part in starting the app under Robolectric, as the launcher and the system do
@@ -47,6 +55,11 @@ public final class AppHost {
 
     public static AppHost launch() {
         Application app = RuntimeEnvironment.getApplication();
+        // Each test gets a new Application while statics survive: keep the two trees it planted.
+        List<Timber.Tree> forest = Timber.forest();
+        for (int i = 0; i < forest.size() - 2; i++) {
+            Timber.uproot(forest.get(i));
+        }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION);
@@ -71,7 +84,7 @@ public final class AppHost {
             serviceController.get().onStartCommand(started, 0, 1);
         }
         host.activityController.start().postCreate(null).resume().visible();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return host;
     }
 
@@ -81,5 +94,23 @@ public final class AppHost {
 
     public RTKService service() {
         return serviceController == null ? null : serviceController.get();
+    }
+
+    /** The fragment the bottom navigation shows, after the main looper has run. */
+    public Fragment shown() {
+        idle();
+        return activity().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** A click on the Settings entry with this key. */
+    public Preference click(String key) {
+        Preference preference = ((SettingsFragment) shown()).findPreference(key);
+        preference.performClick();
+        idle();
+        return preference;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
