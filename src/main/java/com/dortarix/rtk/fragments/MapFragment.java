@@ -129,7 +129,10 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GnssPro
         @Override
         public void onLocationChanged(@NonNull Location loc) {
             // Removes every marker and shape on each update, then re-enables the my-location layer
-            // if permission still holds.
+            // if permission still holds. Fixes before onMapReady have no map to update.
+            if (mGoogleMap == null) {
+                return;
+            }
             mGoogleMap.clear();
             @SuppressLint("MissingPermission") Location lastKnownLocationGPS = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             LatLng userLocation = new LatLng(lastKnownLocationGPS != null ? lastKnownLocationGPS.getLatitude() : 0,
