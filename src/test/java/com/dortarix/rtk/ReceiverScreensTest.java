@@ -324,6 +324,9 @@ public class ReceiverScreensTest {
         View map = host.activity().findViewById(R.id.map);
         assertTrue(((android.view.ViewGroup) map).getChildCount() > 0);
         int listeners = shadowOf(activityLocations).getLocationUpdateListeners().size();
+        // A fix before the map has arrived leaves the tab standing.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        fix();
 
         host.activity().findViewById(R.id.nav_location).performClick();
         assertTrue(host.shown() instanceof InformationFragment);
