@@ -971,7 +971,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
             editUbxCommand = v.findViewById(R.id.editUbxCommand);
             tvTCPServerAddress.setText(String.format("%s:%s", PreferenceManager.getDefaultSharedPreferences(requireContext()).getString("deviceIp", ""), PreferenceManager
                     .getDefaultSharedPreferences(requireContext()).getString("tcp_port", "")));
-            String statusRead = PreferenceManager.getDefaultSharedPreferences(requireContext()).getString("tcpStatus", "");
+            String statusRead = PreferenceManager.getDefaultSharedPreferences(requireContext()).getString("tcpStatus", "Not running");
             // Stored status "Not running" shows the start button. Any other stored value is taken
             // as a running server and shown as the client status.
             if (statusRead.equals("Not running")) {

@@ -1084,7 +1084,10 @@ public class RTKService extends Service implements GnssProvider.GnssListener, RT
                     } finally {
                         if (socket != null) {
                             socket.close();
-                            onTcpConnection(TcpStatus.DISCONNECTED, "Waiting for client...", null, null);
+                            // A stop interrupts this thread and reports STOPPED itself.
+                            if (!isInterrupted()) {
+                                onTcpConnection(TcpStatus.DISCONNECTED, "Waiting for client...", null, null);
+                            }
                         }
                     }
                 }
