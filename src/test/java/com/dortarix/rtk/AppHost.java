@@ -12,9 +12,11 @@ import android.os.Build;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.Preference;
 
 import com.dortarix.rtk.fragments.SettingsFragment;
+import com.dortarix.rtk.rtk.dbNtrip.NtripClientDatabase;
 import com.dortarix.rtk.rtk.service.RTKService;
 
 import org.robolectric.Robolectric;
@@ -60,6 +62,9 @@ public final class AppHost {
         for (int i = 0; i < forest.size() - 2; i++) {
             Timber.uproot(forest.get(i));
         }
+        // A new app process: the default ViewModel factory and the database are made anew.
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(NtripClientDatabase.class, "instance", null);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION);

@@ -14,21 +14,13 @@ import androidx.room.RoomDatabase;
 public abstract class NtripClientDatabase extends RoomDatabase {
 
     private static NtripClientDatabase instance;
-    private static Context instanceContext;
 
     public abstract NtripClientDao ntripClientDao();
 
-    /**
-     * Builds the database on first use. It is built again only when the application context
-     * differs from the one it was built with, which never happens within one app process but does
-     * between Robolectric tests, where each test has its own Application.
-     */
     public static synchronized NtripClientDatabase getInstance(Context context) {
-        Context appContext = context.getApplicationContext();
-        if (instance == null || instanceContext != appContext) {
-            instance = Room.databaseBuilder(appContext, NtripClientDatabase.class, "ntrip_client_database")
-                    .build();
-            instanceContext = appContext;
+        if (instance == null) {
+            instance = Room.databaseBuilder(context.getApplicationContext(), NtripClientDatabase.class,
+                    "ntrip_client_database").build();
         }
         return instance;
     }
