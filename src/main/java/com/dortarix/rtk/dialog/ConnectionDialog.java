@@ -100,7 +100,7 @@ public class ConnectionDialog extends Dialog {
          */
 
 
-        NtripClient ntripClient = new NtripClient(mHost, Integer.parseInt(mPort), mMountPoint, mUsername, mPassword);
+        NtripClient ntripClient = new NtripClient(mHost, mPort.isEmpty() ? 0 : Integer.parseInt(mPort), mMountPoint, mUsername, mPassword);
         NtripClientRepository ntripClientRepository = new NtripClientRepository(this.getContext().getApplicationContext());
 
         // The constructor's context must be both a ViewModelStoreOwner and a LifecycleOwner, such
