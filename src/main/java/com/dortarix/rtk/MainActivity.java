@@ -531,10 +531,14 @@ public class MainActivity extends AppCompatActivity implements ServiceProvider {
 
     /**
      * Leaving takes two confirmations. "No" on the second keeps the service running and skips the
-     * power-off in onDestroy.
+     * power-off in onDestroy. A screen on the back stack (the mock location data) goes back first.
      */
     @Override
     public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            super.onBackPressed();
+            return;
+        }
         new AlertDialog.Builder(this)
                 .setTitle("Exit")
                 .setMessage("Exit MaxGo RTK App?")
