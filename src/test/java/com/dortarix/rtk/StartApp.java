@@ -3,6 +3,7 @@ package com.dortarix.rtk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Build;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -11,10 +12,13 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 
+import com.mmi.IMmiDevice;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
 
 /**
  * The start: launches MainActivity under Robolectric as the launcher does and prints what the
@@ -26,9 +30,15 @@ public class StartApp {
     @Test
     public void start() {
         AppHost.model(System.getProperty("model"), System.getProperty("osBuild"));
+        if (Build.MODEL.equals("NAUTIZ_X6P") || Build.MODEL.equals("ALGIZ_RT8")) {
+            // The handheld's power service stand-in: the receiver module reads as mounted.
+            GnssReceiverTest.MmiDevice mmi = new GnssReceiverTest.MmiDevice();
+            mmi.irqStates.add("1");
+            ShadowServiceManager.addBinderService("mmi_device", IMmiDevice.class, mmi);
+        }
         AppHost host = AppHost.launch();
         MainActivity activity = host.activity();
-        System.out.println("== " + activity.getTitle() + " (model " + android.os.Build.MODEL + ")");
+        System.out.println("== " + activity.getTitle() + " (model " + Build.MODEL + ")");
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
