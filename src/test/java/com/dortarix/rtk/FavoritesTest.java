@@ -105,13 +105,13 @@ public class FavoritesTest {
         waitFor(() -> rows(listRoot).getChildCount() == 2, "two rows again");
         row(listRoot, "bob").findViewById(R.id.buttonFavoriteDelete).performClick();
         waitFor(() -> "1 favorite".equals(summary(settings)), "count after delete");
-        assertEquals("1 favorite", text(listRoot, R.id.tvFavorite));
+        waitFor(() -> "1 favorite".equals(text(listRoot, R.id.tvFavorite)), "list count after delete");
         waitFor(() -> rows(listRoot).getChildCount() == 1, "one row left");
         assertEquals("o'neil", text(rows(listRoot).getChildAt(0), R.id.txtUsernameItem));
 
         listRoot.findViewById(R.id.buttonDeleteAll).performClick();
         waitFor(() -> "0 favorites".equals(summary(settings)), "count after delete all");
-        assertEquals("0 favorites", text(listRoot, R.id.tvFavorite));
+        waitFor(() -> "0 favorites".equals(text(listRoot, R.id.tvFavorite)), "list count after delete all");
         assertEquals(View.VISIBLE, listRoot.findViewById(R.id.tvNoFavorites).getVisibility());
         assertEquals(View.GONE, listRoot.findViewById(R.id.buttonDeleteAll).getVisibility());
         assertEquals(View.GONE, rows(listRoot).getVisibility());

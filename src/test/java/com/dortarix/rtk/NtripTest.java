@@ -2,7 +2,6 @@ package com.dortarix.rtk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -194,7 +193,8 @@ public class NtripTest {
             // The count, then the notification, after the chunk went to the receiver.
             waitFor(() -> notification().startsWith("MOUNT | No Fix | 10 Bytes | " + GGA), "notification", 5000);
             assertEquals(RTCM.length, host.service().getRTKBytes());
-            assertFalse(settings.findPreference("connect").isEnabled());
+            // RTK_DATA_SUCCESS locks the connect entry from the UI thread.
+            waitFor(() -> !settings.findPreference("connect").isEnabled(), "connect locked", 5000);
 
             host.click("disconnect");
             assertEquals("Not connected", summary("connect"));
