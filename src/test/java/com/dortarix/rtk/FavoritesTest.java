@@ -3,7 +3,6 @@ package com.dortarix.rtk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.SharedPreferences;
 import android.view.View;
@@ -209,13 +208,6 @@ public class FavoritesTest {
 
     // Room answers from its own executor: run the main looper until the value arrives.
     private static void waitFor(BooleanSupplier condition, String what) {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out waiting for " + what);
-            }
-            AppHost.idle();
-            Thread.yield();
-        }
+        AppHost.waitFor(condition, what, 5000);
     }
 }

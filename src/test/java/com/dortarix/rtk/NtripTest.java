@@ -1,5 +1,6 @@
 package com.dortarix.rtk;
 
+import static com.dortarix.rtk.AppHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -51,7 +52,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * Jobs 3-6 (platform location receiver): caster settings, mount point list, connect/disconnect and
@@ -374,14 +374,4 @@ public class NtripTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier condition, String what, long millis) {
-        long deadline = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out waiting for " + what);
-            }
-            AppHost.idle();
-            Thread.yield();
-        }
-    }
 }

@@ -36,7 +36,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
-import java.util.function.Supplier;
+import java.util.function.BooleanSupplier;
 
 /** Jobs 17 (TCP server) and 18 (UBX terminal), with a socket client on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -187,15 +187,7 @@ public class TcpServerTest {
         return UbxCommand.byteArrayToHexString(Arrays.copyOf(packet.getData(), packet.getLength()));
     }
 
-    private static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (true) {
-            AppHost.idle();
-            if (condition.get()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(10);
-        }
+    private static void waitFor(BooleanSupplier condition) {
+        AppHost.waitFor(condition, "the terminal or the settings", 5000);
     }
 }
