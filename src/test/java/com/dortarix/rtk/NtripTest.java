@@ -215,8 +215,11 @@ public class NtripTest {
         waitFor(() -> ShadowLog.getLogsForTag("onSourceConnect").stream()
                 .anyMatch(item -> item.msg.equals("Unauthorized")), "401", 5000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The caster was reached and refused the credentials.
+        assertEquals("Connected", text(dialog, R.id.tvConnStatusHost));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.layoutAuth).getVisibility());
         assertEquals("Unauthorized", text(dialog, R.id.tvConnStatusAUTH));
-        assertEquals("No connection", summary("connect"));
+        assertEquals("MOUNT | Unauthorized", notification());
         dialog.findViewById(R.id.buttonConnBack).performClick();
 
         // No password: the dialog says so and nobody calls the caster.

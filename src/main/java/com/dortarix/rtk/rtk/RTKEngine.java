@@ -69,16 +69,21 @@ public class RTKEngine {
     }
 
     /**
-     * Closes the connection, which ends its thread, and reports DISCONNECTED to the given listener.
+     * Closes the connection, which ends its thread, and reports DISCONNECTED to the given listener,
+     * unless the connection ended on UNAUTHORIZED: that report stands.
      */
     public void stop(OnStatusChangeListener listener) {
+        boolean unauthorized = false;
         synchronized (this) {
             if (clientThread != null) {
+                unauthorized = clientThread.unauthorized;
                 clientThread.close();
                 clientThread = null;
             }
         }
-        listener.onChange(Status.DISCONNECTED);
+        if (!unauthorized) {
+            listener.onChange(Status.DISCONNECTED);
+        }
     }
 
     private static class ClientThread extends Thread {
@@ -88,6 +93,7 @@ public class RTKEngine {
         private final Socket socket = new Socket();
         private volatile boolean closed = false;
         volatile boolean connected = false;
+        volatile boolean unauthorized = false;
 
         ClientThread(NtripParameter parameter, OnDataReceivedListener dataListener,
                      OnStatusChangeListener statusListener) {
@@ -110,6 +116,8 @@ public class RTKEngine {
                 close();
                 return;
             }
+            // The caster is reached; its answer to the request decides the rest.
+            report(Status.CONNECTED, parameter.getMountPoint());
 
             try {
                 socket.setSoTimeout(READ_TIMEOUT);
@@ -129,6 +137,7 @@ public class RTKEngine {
                         header = readLine(inputStream);
                     } while (!header.isEmpty());
                 } else if (statusLine.contains(" 401")) {
+                    unauthorized = true;
                     report(Status.UNAUTHORIZED, statusLine);
                     close();
                     return;
@@ -148,7 +157,6 @@ public class RTKEngine {
             }
 
             connected = true;
-            report(Status.CONNECTED, parameter.getMountPoint());
             readData();
             connected = false;
             close();
