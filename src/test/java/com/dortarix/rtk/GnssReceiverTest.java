@@ -34,6 +34,7 @@ import com.dortarix.rtk.rtk.gnss.GnssProvider;
 import com.dortarix.rtk.rtk.status.Status;
 import com.dortarix.rtk.ubx.UbxCommand;
 import com.mmi.IMmiDevice;
+import com.mmi.MmiDevice;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,11 +56,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Receiver data in, corrections and commands out, for the three providers, and receiver setup in
@@ -400,26 +397,6 @@ public class GnssReceiverTest {
         MmiDevice mmi = new MmiDevice();
         ShadowServiceManager.addBinderService("mmi_device", IMmiDevice.class, mmi);
         return mmi;
-    }
-
-    /** The handheld's power service: records writes; reads (irq_state) wait for the test's answers. */
-    static class MmiDevice extends IMmiDevice.Stub {
-        final Map<String, String> nodes = new ConcurrentHashMap<>();
-        final BlockingQueue<String> irqStates = new LinkedBlockingQueue<>();
-
-        @Override
-        public void writeForBackNode(String path, String value) {
-            nodes.put(path, value);
-        }
-
-        @Override
-        public String readBackNode(String path) {
-            try {
-                return irqStates.take();
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     /** What the service hands its GNSS listeners; locations copied (providers reuse one). */

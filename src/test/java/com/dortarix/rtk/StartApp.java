@@ -13,6 +13,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 
 import com.mmi.IMmiDevice;
+import com.mmi.MmiDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,7 @@ public class StartApp {
         AppHost.model(System.getProperty("model"), System.getProperty("osBuild"));
         if (Build.MODEL.equals("NAUTIZ_X6P") || Build.MODEL.equals("ALGIZ_RT8")) {
             // The handheld's power service stand-in: the receiver module reads as mounted.
-            GnssReceiverTest.MmiDevice mmi = new GnssReceiverTest.MmiDevice();
+            MmiDevice mmi = new MmiDevice();
             mmi.irqStates.add("1");
             ShadowServiceManager.addBinderService("mmi_device", IMmiDevice.class, mmi);
         }

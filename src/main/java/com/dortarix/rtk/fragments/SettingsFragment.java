@@ -121,8 +121,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
         if (rtkService != null) {
             rtkService.removeSourceConnectListener(this);
             rtkService.removeGnssListener(this);
-            rtkService.addNetworkConnectionListener(this);
-            rtkService.addTcpConnectionListener(this);
+            rtkService.removeNetworkConnectionListener(this);
+            rtkService.removeTcpConnectionListener(this);
             rtkService = null;
         }
     }

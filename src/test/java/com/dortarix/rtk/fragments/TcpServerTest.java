@@ -144,6 +144,12 @@ public class TcpServerTest {
     @Test
     public void startNeedsAPortAndTheNetwork() throws Exception {
         launch(null);
+        // Settings left and opened again: only the one shown still hears the service.
+        SettingsFragment left = settings;
+        host.activity().findViewById(R.id.nav_sats).performClick();
+        host.activity().findViewById(R.id.nav_settings).performClick();
+        settings = (SettingsFragment) host.shown();
+        waitFor(() -> settings.networkConnected);
         ((EditTextPreference) settings.findPreference("tcp_port")).setText("");
         host.click("startTcp_server");
         assertEquals("Choose a port!", ShadowToast.getTextOfLatestToast());
@@ -155,6 +161,7 @@ public class TcpServerTest {
                     NetworkInfo.DetailedState.DISCONNECTED, type, 0, false, NetworkInfo.State.DISCONNECTED));
         }
         waitFor(() -> !settings.networkConnected);
+        assertTrue(left.networkConnected);
         ((EditTextPreference) settings.findPreference("tcp_port")).setText(String.valueOf(port));
         host.click("startTcp_server");
         assertEquals(settings.getString(R.string.no_network_connection_tcp), ShadowToast.getTextOfLatestToast());
