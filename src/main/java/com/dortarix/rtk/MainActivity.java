@@ -134,7 +134,9 @@ public class MainActivity extends AppCompatActivity implements ServiceProvider {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragment is restored on recreation: each one takes rtkService when attached, and the
+        // service is bound again only later; onServiceConnected shows Settings anew.
+        super.onCreate(null);
         binding = ActivityMainBinding.inflate(getLayoutInflater());
         View view = binding.getRoot();
         setContentView(view);
@@ -174,15 +176,16 @@ public class MainActivity extends AppCompatActivity implements ServiceProvider {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
         // Background location is asked for only after fine location is granted, and the service is
-        // bound only once both are held. Later answers go on in onRequestPermissionsResult.
+        // bound only once both are held (before Android 10 there is no background permission, so
+        // fine location is enough). Later answers go on in onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     REQUEST_CODE_LOCATION);
         } else {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
-                    != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this,
+                    Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION},
                         REQUEST_CODE_BACKGROUND_LOCATION);
@@ -313,7 +316,7 @@ public class MainActivity extends AppCompatActivity implements ServiceProvider {
         switch (requestCode) {
             case REQUEST_CODE_LOCATION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (ContextCompat.checkSelfPermission(this,
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this,
                             Manifest.permission.ACCESS_BACKGROUND_LOCATION)
                             != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this,
@@ -415,13 +418,19 @@ public class MainActivity extends AppCompatActivity implements ServiceProvider {
     private boolean powerOffRT8 = true;
 
     /**
-     * This also runs when the activity is recreated, such as on rotation for models whose
-     * orientation is not fixed. With finishService still true, that stops the service. The status
+     * When the activity is only recreated, such as on rotation for models whose orientation is not
+     * fixed, it just unbinds: the new one binds again and the session goes on. The status
      * preferences are reset even when the service is kept.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (isChangingConfigurations()) {
+            if (rtkService != null) {
+                unbindService(connection);
+            }
+            return;
+        }
         try {
             Timber.tag("Service Not on?").i(String.valueOf(noServiceOn));
             switch (Build.MODEL) {
@@ -446,6 +455,8 @@ public class MainActivity extends AppCompatActivity implements ServiceProvider {
                     rtkService.stopTcpServer();
                     rtkService.stopTracking();
                     unbindService();
+                } else {
+                    unbindService(connection);
                 }
             }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -130,5 +132,12 @@ public class ExitTest {
         assertEquals(TrackResponse.RUNNING, track.get(track.size() - 1));
         assertNull(shadowOf(app).getNextStoppedService());
         assertStatusReset();
+
+        // Opened again, the app starts the running service once more: one network watch stays.
+        host.service().onStartCommand(new Intent(app, RTKService.class), 0, 2);
+        AppHost.waitFor(() -> Thread.getAllStackTraces().keySet().stream().filter(thread ->
+                thread.getClass().getSimpleName().equals("NetworkConnection") && thread.isAlive()
+                        && ReflectionHelpers.getField(thread, "this$0") == host.service()).count() == 1,
+                "one network watch", 5000);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -44,7 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -189,6 +192,18 @@ public class GnssReceiverTest {
         assertEquals(0.070711f, recorder.last().getAccuracy(), 1e-5);
         assertEquals(0.05f, recorder.last().getVerticalAccuracyMeters(), 1e-6);
 
+        // A bare newline reaches the Satellites tab, a run of 5000 bytes without one is cut off,
+        // and a direction never stored reads as its default: the next GNS still gives the fix.
+        host.activity().findViewById(R.id.nav_sats).performClick();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("direction_horizontal_offset").commit();
+        receiver.send("\n" + "x".repeat(5000) + "\r\n" + GNS_SW + "\r\n");
+        until(() -> recorder.locations.size() == lines.length + 3, "location after the long run");
+        AppHost.idle();
+        assertEquals(List.of("", "x".repeat(5000 - 4096) + "\r", GNS_SW + "\r"),
+                recorder.nmea.subList(lines.length + 2, lines.length + 5));
+        assertEquals(-48.1173, recorder.last().getLatitude(), 1e-6);
+        host.activity().findViewById(R.id.nav_settings).performClick();
+
         connectToCaster();
         source.getOutputStream().write(RTCM);
         until(() -> receiver.bytes().length == config.length + RTCM.length, "corrections");
@@ -199,8 +214,18 @@ public class GnssReceiverTest {
         settings().<EditTextPreference>findPreference("manuel_long").setText("-0.234375");
         host.click("manuel_location");
         receiver.send(GSA + "\r\n");
-        until(() -> recorder.nmea.size() == lines.length + 3, "generated GGA");
-        assertEquals("$GNGGA,000001,0514.0625,N,00014.0625,W,0,8,1,0,M,-32,M,3,0*43", recorder.nmea.get(lines.length + 2));
+        until(() -> recorder.nmea.size() == lines.length + 6, "generated GGA");
+        String generated = "$GNGGA,000001,0514.0625,N,00014.0625,W,0,8,1,0,M,-32,M,3,0*43";
+        assertEquals(generated, recorder.nmea.get(lines.length + 5));
+
+        // A stored latitude that is not a number loses its line only; reading goes on.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("manuel_lat", "north").commit();
+        receiver.send(GSA + "\r\n");
+        Thread.sleep(500);
+        settings().<EditTextPreference>findPreference("manuel_lat").setText("5.234375");
+        receiver.send(GSA + "\r\n");
+        until(() -> recorder.nmea.size() >= lines.length + 7, "line after a bad latitude");
+        assertEquals(generated, recorder.nmea.get(recorder.nmea.size() - 1));
     }
 
     @Test
@@ -208,7 +233,9 @@ public class GnssReceiverTest {
     public void usbReceiverOnAlgizRT8() throws Exception {
         UsbReceiverShadow.incoming.clear();
         UsbReceiverShadow.controls.clear();
-        shadowOf(app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(ubloxDevice(), true);
+        UsbManager usb = app.getSystemService(UsbManager.class);
+        UsbDevice device = ubloxDevice();
+        shadowOf(usb).addOrUpdateUsbDevice(device, true);
         launch("ALGIZ_RT8", null);
         // The service looks for the receiver 3 s after its start.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -225,6 +252,16 @@ public class GnssReceiverTest {
         assertEquals(-48.1173, recorder.last().getLatitude(), 1e-6);
         assertEquals(-11.516667, recorder.last().getLongitude(), 1e-6);
         assertEquals(591.4, recorder.last().getAltitude(), 1e-4);
+        // Reads hold parts of sentences or several: they are joined and cut at each newline. A
+        // GPS set of two messages (up to 8 satellites) counts too.
+        String gsv = "$GPGSV,2,2,07,25,10,045,30*4A";
+        byte[] two = (GNS_NE + "\r\n" + gsv + "\r\n").getBytes(StandardCharsets.US_ASCII);
+        UsbReceiverShadow.incoming.add(java.util.Arrays.copyOf(two, 20));
+        UsbReceiverShadow.incoming.add(java.util.Arrays.copyOfRange(two, 20, two.length));
+        until(() -> recorder.locations.size() == 3, "locations");
+        assertEquals(List.of(GNS_SW + "\r\n", GNS_NE + "\r\n", gsv + "\r\n"), recorder.nmea);
+        assertEquals(48.1173, recorder.locations.get(1).getLatitude(), 1e-6);
+        assertEquals(7, recorder.last().getExtras().getInt("satellitesView"));
 
         connectToCaster();
         source.getOutputStream().write(RTCM);
@@ -236,6 +273,25 @@ public class GnssReceiverTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNotSame(connection, UsbReceiverShadow.last);
         assertArrayEquals(config, read(UsbReceiverShadow.last.getOutgoingDataStream(), config.length));
+        assertUsbEntries(true);
+
+        // Without access, Connect asks the user; once granted, the receiver is opened.
+        host.click("disconnectUSB");
+        shadowOf(usb).revokePermission(device, app.getPackageName());
+        host.click("connectUSB");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertUsbEntries(false);
+        List<PendingIntent> created = ReflectionHelpers.getStaticField(ShadowPendingIntent.class, "createdIntents");
+        PendingIntent asked = null;
+        for (PendingIntent intent : created) {
+            if (shadowOf(intent).isBroadcast() && shadowOf(intent).getSavedIntent().getAction().endsWith("USB_PERMISSION")) {
+                asked = intent;
+            }
+        }
+        shadowOf(usb).addOrUpdateUsbDevice(device, true);
+        asked.send(app, 0, new Intent().putExtra(UsbManager.EXTRA_DEVICE, device)
+                .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        AppHost.idle();
         assertUsbEntries(true);
     }
 

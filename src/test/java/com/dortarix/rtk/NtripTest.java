@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -159,6 +162,29 @@ public class NtripTest {
         View root = openSourceDialog();
         assertEquals("Connection refused", text(root, R.id.tvServerFail));
         assertEquals(View.GONE, root.findViewById(R.id.searchSource).getVisibility());
+        ((SourceDialog) settings.getChildFragmentManager().findFragmentByTag("tag")).dismiss();
+
+        // A caster that takes the request and answers nothing: loading ends at the read timeout.
+        try (ServerSocket silent = new ServerSocket(0)) {
+            edit("port", String.valueOf(silent.getLocalPort()));
+            root = openSourceDialog();
+            assertEquals(View.GONE, root.findViewById(R.id.searchSource).getVisibility());
+        }
+    }
+
+    @Test
+    public void withoutAMobileRadioConnectWorksAndTheNetworkIsWatched() {
+        caster(casterPort, "MOUNT", "user", "pass");
+        launch();
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        host.click("connect");
+        assertEquals("MOUNT", text(ShadowDialog.getLatestDialog(), R.id.tvConnMP));
+
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.DISCONNECTED));
+        waitFor(() -> "No connection".equals(notification()), "network loss", 5000);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 1 (start) and 2 (navigate). */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,19 @@ public class StartTest {
         // A refused background permission closes the app without binding.
         activity.onRequestPermissionsResult(2, background, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(activity.isFinishing());
+
+        // Before Android 10 there is no background permission: fine location alone binds.
+        shadowOf(app).denyPermissions(background);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            MainActivity pie = Robolectric.buildActivity(MainActivity.class,
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).create().get();
+            assertNull(shadowOf(pie).getLastRequestedPermission());
+            assertEquals(2, shadowOf(app).getBoundServiceConnections().size());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

@@ -171,8 +171,8 @@ public class SourceDialog extends DialogFragment {
     }
 
     /**
-     * Returns 0 both when no stream is available and when a read fails, including the 5 s read
-     * timeout set on the socket. Only end of stream gives -1.
+     * Returns 0 when no stream is available. A failed read, including the 5 s read timeout set on
+     * the socket, gives -1 like the end of stream, so the read loop ends.
      */
     private synchronized int readFromHost(Socket socket, byte[] data) {
         int bytesRead = 0;
@@ -184,6 +184,7 @@ public class SourceDialog extends DialogFragment {
         } catch (IOException e) {
             String errorMsg = "Read from Ntrip Host failed: %s";
             Timber.tag("SourceTable: ").i(errorMsg, e.getMessage());
+            bytesRead = -1;
         }
         return bytesRead;
     }

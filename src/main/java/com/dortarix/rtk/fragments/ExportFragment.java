@@ -33,7 +33,10 @@ import com.dortarix.rtk.rtk.service.interfaces.ServiceProvider;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import timber.log.Timber;
 
@@ -459,7 +462,9 @@ public class ExportFragment extends Fragment implements
         }
 
         if (elevation != null) {
-            gpxBuilder.append("        <time>").append(new Date()).append("</time>\n");
+            SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+            isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            gpxBuilder.append("        <time>").append(isoFormat.format(new Date())).append("</time>\n");
         }
 
         gpxBuilder.append("      </trkpt>\n");

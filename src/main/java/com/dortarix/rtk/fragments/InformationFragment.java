@@ -204,13 +204,13 @@ public class InformationFragment extends Fragment implements GnssProvider.GnssLi
 
     /**
      * Copies the popup's hex text to the clipboard and shows a confirmation for 1500 ms. Text
-     * containing "No connection" is not copied; "No data" is shown instead.
+     * containing "No connection" or "No Data Receiving" is not copied; "No data" is shown instead.
      */
     private void copyRtkData(String copyText) {
         // The no-arg Handler binds to the calling thread's looper, which is the UI thread because
         // this runs from a click listener.
         final Handler handler = new Handler();
-        if (copyText.contains("No connection")) {
+        if (copyText.contains("No connection") || copyText.contains("No Data Receiving")) {
             tvCopied.setVisibility(View.VISIBLE);
             tvCopied.setText("No data");
             handler.postDelayed(new Runnable() {

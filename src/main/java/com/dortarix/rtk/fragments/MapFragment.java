@@ -90,7 +90,11 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GnssPro
         }
         locationManager = (LocationManager)requireActivity().getSystemService(Context.LOCATION_SERVICE);
         locationListener = new MapLocationListener();
-        // Asks for an update at most every 2000 ms, with no minimum distance.
+        // Asks for an update at most every 2000 ms, with no minimum distance, when fine or coarse
+        // location permission is granted.
+        if (ActivityCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0,
                  locationListener);
     }

@@ -348,14 +348,13 @@ public class SatelliteFragment extends Fragment implements GnssProvider.GnssList
             Timber.tag("Nmea X6").i(sentence);
             String nmea;
             // The last character is trimmed on this one model and the last two on every other
-            // model before parsing. A sentence shorter than that throws
-            // StringIndexOutOfBoundsException here, outside the try block, so the catch below does
-            // not cover it. The talker prefix checks that follow test the untrimmed sentence.
+            // model before parsing. A sentence shorter than that leaves nothing to parse. The
+            // talker prefix checks that follow test the untrimmed sentence.
             if (Build.MODEL.equals("NAUTIZ_X6P")){
-                nmea = sentence.substring(0, sentence.length() - 1);
+                nmea = sentence.substring(0, Math.max(0, sentence.length() - 1));
             }
             else{
-                nmea = sentence.substring(0, sentence.length() - 2);
+                nmea = sentence.substring(0, Math.max(0, sentence.length() - 2));
             }
             String[] sentenceSplit = nmea.split(",");
             if (sentence.startsWith("$GPGSV")) {

@@ -343,7 +343,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
             NetworkInfo dataNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifiNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             // The connection is only started when either mobile data or Wi-Fi is connected.
-            if (dataNetwork.getState() == NetworkInfo.State.CONNECTED || wifiNetwork.getState() == NetworkInfo.State.CONNECTED) {
+            // A handheld without a mobile (or Wi-Fi) radio has no NetworkInfo for it.
+            if ((dataNetwork != null && dataNetwork.getState() == NetworkInfo.State.CONNECTED) || (wifiNetwork != null && wifiNetwork.getState() == NetworkInfo.State.CONNECTED)) {
                 isConnectedNetwork = true;
             }
             if (isConnectedNetwork) {
@@ -572,7 +573,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
             public boolean onPreferenceClick(Preference preference) {
                 if (networkConnected) {
                     rtkService.stopTcpServer();
-                    editor.putString("tcpStatus", "Not running");
+                    editor.putString("tcpStatus", "Not running").apply();
                 } else {
                     Toast.makeText(getActivity(), R.string.no_network_connection, Toast.LENGTH_SHORT).show();
                 }
@@ -983,10 +984,15 @@ public class SettingsFragment extends PreferenceFragmentCompat
                 buttonStartServerUBX.setVisibility(View.GONE);
                 tvClientStatus.setText(statusRead);
             }
-            // The stored tcp_port text is parsed as the port number.
-            buttonStartServerUBX.setOnClickListener(v12 ->
-                    rtkService.startTcpServer(Integer.parseInt(PreferenceManager
-                            .getDefaultSharedPreferences(requireContext()).getString("tcp_port", ""))));
+            // The stored tcp_port text is parsed as the port number; without one nothing starts.
+            buttonStartServerUBX.setOnClickListener(v12 -> {
+                String port = PreferenceManager.getDefaultSharedPreferences(requireContext()).getString("tcp_port", "");
+                if (port.isEmpty()) {
+                    Toast.makeText(getActivity(), "Choose a port!", Toast.LENGTH_SHORT).show();
+                } else {
+                    rtkService.startTcpServer(Integer.parseInt(port));
+                }
+            });
             buttonStopServerUBX.setOnClickListener(v12 ->
                     rtkService.stopTcpServer());
 
@@ -1031,6 +1037,12 @@ public class SettingsFragment extends PreferenceFragmentCompat
                 }
             });
             return v;
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            rtkService.removeTcpConnectionListener(this);
         }
 
         private void sendCommandFromTcp() {

@@ -91,6 +91,8 @@ public class ExportTest {
         assertEquals("48.1234567", point.getAttribute("lat"));
         assertEquals("11.7654321", point.getAttribute("lon"));
         assertEquals("512.25", point.getElementsByTagName("ele").item(0).getTextContent());
+        assertTrue(point.getElementsByTagName("time").item(0).getTextContent()
+                .matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\dZ"));
         assertEquals("Snapshot home.gpx saved ../files/gpx/Snapshots", text(R.id.tvResult));
         assertEquals(app.getColor(R.color.hhGreen),
                 ((androidx.cardview.widget.CardView) view.findViewById(R.id.cardResult))
@@ -109,6 +111,8 @@ public class ExportTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.buttonTrackingStop).getVisibility());
         fix(48.0002, 11.0002, 502.5, 5);
         fix(48.0003, 11.0003, 503.5, 4);
+        // Each fix rewrites the track files and closes them again.
+        assertEquals(List.of(), openFiles("walk.gpx"));
 
         click(R.id.buttonTrackingStop);
         AppHost.idle();
@@ -249,6 +253,24 @@ public class ExportTest {
         location.setElapsedRealtimeNanos(nanos += 1_000_000_000L);
         shadowOf(manager).simulateLocation(location);
         AppHost.idle();
+    }
+
+    /** This process's open file descriptors on files with this name. */
+    private static List<String> openFiles(String name) throws Exception {
+        List<String> open = new ArrayList<>();
+        try (java.util.stream.Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+            for (Path fd : (Iterable<Path>) fds::iterator) {
+                try {
+                    String target = Files.readSymbolicLink(fd).toString();
+                    if (target.endsWith("/" + name)) {
+                        open.add(target);
+                    }
+                } catch (java.io.IOException gone) {
+                    // closed while listing
+                }
+            }
+        }
+        return open;
     }
 
     private void click(int id) {

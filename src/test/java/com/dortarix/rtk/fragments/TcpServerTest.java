@@ -3,10 +3,12 @@ package com.dortarix.rtk.fragments;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -35,7 +38,9 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Jobs 17 (TCP server) and 18 (UBX terminal), with a socket client on 127.0.0.1. */
@@ -116,6 +121,13 @@ public class TcpServerTest {
             assertEquals(View.VISIBLE, sheet.findViewById(R.id.buttonStartServerUBX).getVisibility());
             assertEquals("Not running", summary("tcp_status"));
         }
+        // Without a port the terminal starts nothing; once dismissed it no longer hears the service.
+        ((EditTextPreference) settings.findPreference("tcp_port")).setText("");
+        sheet.findViewById(R.id.buttonStartServerUBX).performClick();
+        assertEquals("Choose a port!", ShadowToast.getTextOfLatestToast());
+        terminal().dismiss();
+        AppHost.idle();
+        assertEquals(List.of(settings), ReflectionHelpers.getField(host.service(), "tcpConnectionListeners"));
     }
 
     @Test
@@ -167,11 +179,35 @@ public class TcpServerTest {
         assertEquals(settings.getString(R.string.no_network_connection_tcp), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void rotationKeepsTheRunningServer() throws Exception {
+        launch("AR4");
+        host.click("startTcp_server");
+        waitFor(() -> summary("tcp_status").equals("Waiting for Client..."));
+        try (Socket client = new Socket("127.0.0.1", port)) {
+            waitFor(() -> summary("tcp_status").equals("Connected: /127.0.0.1"));
+            openTerminal();
+            Configuration turned = new Configuration(host.activity().getResources().getConfiguration());
+            turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+            host.activityController.configurationChange(turned);
+            // The system starts the running service once more and hands it to the new activity.
+            host.service().onStartCommand(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 2);
+            settings = (SettingsFragment) host.shown();
+            assertEquals("Connected: /127.0.0.1", summary("tcp_status"));
+            client.setSoTimeout(500);
+            assertThrows(SocketTimeoutException.class, () -> client.getInputStream().read());
+        }
+    }
+
     private View openTerminal() {
         host.click("open_ubx_terminal");
+        return terminal().getView();
+    }
+
+    private SettingsFragment.UbxTerminalSheet terminal() {
         for (Fragment fragment : host.activity().getSupportFragmentManager().getFragments()) {
             if (fragment instanceof SettingsFragment.UbxTerminalSheet) {
-                return fragment.getView();
+                return (SettingsFragment.UbxTerminalSheet) fragment;
             }
         }
         throw new AssertionError("no UBX terminal");

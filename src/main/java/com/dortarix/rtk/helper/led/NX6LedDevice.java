@@ -12,14 +12,14 @@ public class NX6LedDevice extends LedDevice {
     public static final String BATTERY_LED_STATE_CHANGED = "com.tech.action.battery.led.changed";
     public static final String EXTRA_BATTERY_LED_STATUS  = "battery_led_status";
 
-    private STATUS status;
-    FlashThread flashThread;
+    private volatile STATUS status;
+    volatile FlashThread flashThread;
 
     public NX6LedDevice(Context context) {
         super(context);
     }
     
-    public void setStatus(STATUS status) {
+    public synchronized void setStatus(STATUS status) {
         this.status = status;
         // NO_FIX has no case here, so only the stored status changes.
         switch (status) {
@@ -40,8 +40,9 @@ public class NX6LedDevice extends LedDevice {
                 setLED(false);
                 break;
             case FLASHING:
-                // A second FLASHING call while a thread already exists does not start another one.
-                if (flashThread == null) {
+                // A second FLASHING call while a thread is still flashing does not start another
+                // one; a thread that ended on another status (NO_FIX) is replaced.
+                if (flashThread == null || !flashThread.isAlive()) {
                     flashThread = new FlashThread();
                     flashThread.start();
                 }
@@ -63,18 +64,24 @@ public class NX6LedDevice extends LedDevice {
         public void run() {
             super.run();
             // Each cycle is 500 ms on and 500 ms off. An interrupted sleep is ignored because the
-            // status check ends the loop.
-            while (status == STATUS.FLASHING) {
-                setLED(true);
+            // status check ends the loop. A thread that setStatus has let go of stops, even when
+            // FLASHING was set again. Each check and its LED write hold the lock that setStatus
+            // holds, so a status set in between is not overwritten.
+            while (status == STATUS.FLASHING && flashThread == this) {
+                synchronized (NX6LedDevice.this) {
+                    if (status != STATUS.FLASHING || flashThread != this)
+                        break;
+                    setLED(true);
+                }
                 try {
                     sleep(500);
                 } catch (InterruptedException e) {
                 }
-                // Checked between the two halves so that a status set while the LED was on is not
-                // overwritten by turning it off.
-                if (status != STATUS.FLASHING)
-                    break;
-                setLED(false);
+                synchronized (NX6LedDevice.this) {
+                    if (status != STATUS.FLASHING || flashThread != this)
+                        break;
+                    setLED(false);
+                }
                 try {
                     sleep(500);
                 } catch (InterruptedException e) {

@@ -21,9 +21,14 @@ public class RT10LedDevice extends LedDevice {
     }
 
     /**
-     * Each status writes exactly one sysfs file. No other colour or breath file is touched.
+     * Each status first turns red, green and the blue breathing off, then writes its own sysfs
+     * file.
      */
     public void setStatus(STATUS status) {
+        setRGBLedValue(0, CONFIG_RED_PATH);
+        setRGBLedValue(0, CONFIG_GREEN_PATH);
+        setRGBLedValue(0, CONFIG_BLUE_BREATH_PATH);
+        setRGBLedValue(0, CONFIG_BLUE_PATH);
         switch (status) {
             case ON:
                 setRGBLedValue(255, CONFIG_GREEN_PATH);

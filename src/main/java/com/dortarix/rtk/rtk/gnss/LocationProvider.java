@@ -189,7 +189,7 @@ public class LocationProvider extends GnssProvider implements OnNmeaMessageListe
             if(temp[0].contains("GSA") && !temp[15].isEmpty() && !temp[16].isEmpty() && !temp[17].isEmpty()){
                 bundle.putFloat("pdop", Float.parseFloat(temp[15]));
                 bundle.putFloat("hdop", Float.parseFloat(temp[16]));
-                bundle.putFloat("vdop", Float.parseFloat(temp[17]));
+                bundle.putFloat("vdop", Float.parseFloat(temp[17].split("\\*")[0]));
             }
             if(temp[0].contains("GNGNS")){
                 if(!temp[7].isEmpty()){
@@ -231,19 +231,18 @@ public class LocationProvider extends GnssProvider implements OnNmeaMessageListe
             }
             if(temp[0].contains("GSV")){
                 // Field 1 is the total message count, field 2 is the message number and field 3 is
-                // satellites in view. A count is taken only from the last message of a sequence
-                // that is long enough. Each constellation keeps its last value, and the sum is
-                // published.
-                if(temp[0].contains("GPGSV") && temp[1].equals(temp[2]) && Integer.parseInt(temp[1]) >= 3){
+                // satellites in view. A count is taken from the last message of a sequence, however
+                // short. Each constellation keeps its last value, and the sum is published.
+                if(temp[0].contains("GPGSV") && temp[1].equals(temp[2]) && Integer.parseInt(temp[1]) >= 1){
                     countSatsGP = Integer.parseInt(temp[3]);
                 }
-                if(temp[0].contains("GLGSV") && temp[1].equals(temp[2]) && Integer.parseInt(temp[1]) >= 2){
+                if(temp[0].contains("GLGSV") && temp[1].equals(temp[2]) && Integer.parseInt(temp[1]) >= 1){
                     countSatsGL = Integer.parseInt(temp[3]);
                 }
-                if(temp[0].contains("GAGSV") && temp[1].equals(temp[2]) && Integer.parseInt(temp[1]) >= 2){
+                if(temp[0].contains("GAGSV") && temp[1].equals(temp[2]) && Integer.parseInt(temp[1]) >= 1){
                     countSatsGA = Integer.parseInt(temp[3]);
                 }
-                if(temp[0].contains("GBGSV") && temp[1].equals(temp[2]) && Integer.parseInt(temp[1]) >= 2){
+                if(temp[0].contains("GBGSV") && temp[1].equals(temp[2]) && Integer.parseInt(temp[1]) >= 1){
                     countSatsGB = Integer.parseInt(temp[3]);
                 }
 

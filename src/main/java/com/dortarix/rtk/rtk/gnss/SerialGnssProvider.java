@@ -108,8 +108,10 @@ public class SerialGnssProvider extends GnssProvider {
     @Override
     public void disconnect() {
         // The reader checks the flag only between bytes, so it stops after its current read
-        // returns.
-        getNMEA.interrupt();
+        // returns. It is null when the configuration writes failed before it started.
+        if (getNMEA != null) {
+            getNMEA.interrupt();
+        }
 
         try {
             outputStream.close();
@@ -203,7 +205,7 @@ public class SerialGnssProvider extends GnssProvider {
                     if (!messages[15].isEmpty() && !messages[16].isEmpty() && !messages[17].isEmpty()) {
                         bundle.putFloat("pdop", Float.parseFloat(messages[15]));
                         bundle.putFloat("hdop", Float.parseFloat(messages[16]));
-                        bundle.putFloat("vdop", Float.parseFloat(messages[17]));
+                        bundle.putFloat("vdop", Float.parseFloat(messages[17].split("\\*")[0]));
                     }
                 }
 
@@ -288,9 +290,10 @@ public class SerialGnssProvider extends GnssProvider {
                     //Antenna horizontal offset
                     SharedPreferences preferencesHO = PreferenceManager.getDefaultSharedPreferences(context);
                     horizontalOffset = preferencesHO.getString("horizontal_offset","");
-                    horizontalOffsetDirection = preferencesHO.getString("direction_horizontal_offset","");
-                    // An empty or non-numeric direction throws NumberFormatException here, which
-                    // abandons the whole GNS sentence.
+                    // A direction never set reads as the setting's default, 270 (west). A
+                    // non-numeric direction throws NumberFormatException here, which abandons the
+                    // whole GNS sentence.
+                    horizontalOffsetDirection = preferencesHO.getString("direction_horizontal_offset","270");
                     hOffsetDirection = Double.parseDouble(horizontalOffsetDirection);
                     boolean HOcheck = horizontalOffset.matches("[-+]?\\d*\\.?\\d+");
                     if (!horizontalOffset.equals("") && HOcheck) {
@@ -460,6 +463,14 @@ public class SerialGnssProvider extends GnssProvider {
             while (!currentThread().isInterrupted()) {
                 try {
                     read = inputStream.read();
+                    // End of stream ends the reader; a run longer than the buffer without a
+                    // newline is dropped and collection starts again.
+                    if (read == -1) {
+                        break;
+                    }
+                    if (index == buffer.length) {
+                        index = 0;
+                    }
                     buffer[index] = (byte) read;
                     // The newline byte is stored but left out of the line, because the string ends
                     // before index. A preceding carriage return stays in the line.
@@ -507,8 +518,11 @@ public class SerialGnssProvider extends GnssProvider {
                     } else {
                         index++;
                     }
-                } catch (IOException | ArrayIndexOutOfBoundsException | StringIndexOutOfBoundsException e) {
+                } catch (IOException | ArrayIndexOutOfBoundsException | StringIndexOutOfBoundsException
+                         | NumberFormatException e) {
+                    // A stored manual position that is not a number loses this line only.
                     e.printStackTrace();
+                    index = 0;
                 }
             }
         }

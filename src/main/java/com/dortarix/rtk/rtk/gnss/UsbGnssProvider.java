@@ -35,7 +35,8 @@ import timber.log.Timber;
  */
 public class UsbGnssProvider extends GnssProvider {
 
-    private static final String ACTION_USB_PERMISSION = "com.example.USB_PERMISSION";
+    // RTKService's receiver for this action connects the receiver once the user grants access.
+    private static final String ACTION_USB_PERMISSION = "com.android.example.USB_PERMISSION";
     private static final int HANDHELD_GNSS_VENDOR_ID = 5446;
     private static final int HANDHELD_GNSS_PRODUCT_ID = 425;
 
@@ -212,25 +213,26 @@ public class UsbGnssProvider extends GnssProvider {
                 }
 
                 if (nmeaSentences[0].contains("GSV")) {
-                    // get number of satellites in view for each constellation
+                    // get number of satellites in view for each constellation, from the last
+                    // message of its set, however few messages the set has
                     if (nmeaSentences[0].contains("GPGSV") && nmeaSentences[1].equals(nmeaSentences[2])) {
-                        if (Integer.parseInt(nmeaSentences[1]) >= 3) {
+                        if (Integer.parseInt(nmeaSentences[1]) >= 1) {
                             countSatsGP = Integer.parseInt(nmeaSentences[3]);
                         }
                     }
 
                     if (nmeaSentences[0].contains("GLGSV") && nmeaSentences[1].equals(nmeaSentences[2])) {
-                        if (Integer.parseInt(nmeaSentences[1]) >= 2) {
+                        if (Integer.parseInt(nmeaSentences[1]) >= 1) {
                             countSatsGL = Integer.parseInt(nmeaSentences[3]);
                         }
                     }
                     if (nmeaSentences[0].contains("GAGSV") && nmeaSentences[1].equals(nmeaSentences[2])) {
-                        if (Integer.parseInt(nmeaSentences[1]) >= 2) {
+                        if (Integer.parseInt(nmeaSentences[1]) >= 1) {
                             countSatsGA = Integer.parseInt(nmeaSentences[3]);
                         }
                     }
                     if (nmeaSentences[0].contains("GBGSV") && nmeaSentences[1].equals(nmeaSentences[2])) {
-                        if (Integer.parseInt(nmeaSentences[1]) >= 2) {
+                        if (Integer.parseInt(nmeaSentences[1]) >= 1) {
                             countSatsGB = Integer.parseInt(nmeaSentences[3]);
                         }
                     }
@@ -246,7 +248,7 @@ public class UsbGnssProvider extends GnssProvider {
                     if (!nmeaSentences[15].isEmpty() && !nmeaSentences[16].isEmpty() && !nmeaSentences[17].isEmpty()) {
                         bundle.putFloat("pdop", Float.parseFloat(nmeaSentences[15]));
                         bundle.putFloat("hdop", Float.parseFloat(nmeaSentences[16]));
-                        bundle.putFloat("vdop", Float.parseFloat(nmeaSentences[17]));
+                        bundle.putFloat("vdop", Float.parseFloat(nmeaSentences[17].split("\\*")[0]));
                     }
                 }
 
@@ -434,26 +436,31 @@ public class UsbGnssProvider extends GnssProvider {
     }
 
     /**
-     * Each bulk read is treated as one sentence; text is not joined across reads, and a chunk not
-     * starting with '$' is dropped.
+     * Bulk reads are joined and cut into lines, each ending with its newline, since a read may hold
+     * part of a sentence or several; a line not starting with '$' is dropped.
      */
     class GetNmea extends Thread {
         byte[] readBuffer = new byte[4096];
+        StringBuilder pending = new StringBuilder();
 
         @Override
         public void run() {
             while (!isInterrupted()) {
                 int bytesRead = connection.bulkTransfer(endpoint, readBuffer, readBuffer.length, 0);
                 if (bytesRead > 0) {
-                    // The whole buffer is decoded and then cut to bytesRead, which matches the
-                    // byte count for ASCII input and drops stale bytes left from earlier reads.
-                    String nmeaSentence = new String(readBuffer).substring(0, bytesRead);
+                    // Only the bytesRead new bytes are decoded, not stale bytes from earlier reads.
+                    pending.append(new String(readBuffer, 0, bytesRead));
+                    int end;
+                    while ((end = pending.indexOf("\n")) >= 0) {
+                        String nmeaSentence = pending.substring(0, end + 1);
+                        pending.delete(0, end + 1);
 
-                    // Process the NMEA sentence (GPGSV for satellite info, GPGGA for position, etc)
-                    if (nmeaSentence.startsWith("$")) {
-                        gnssListener.onNmea(nmeaSentence);
-                        parseNmeaToLocation(nmeaSentence);
+                        // Process the NMEA sentence (GPGSV for satellite info, GPGGA for position, etc)
+                        if (nmeaSentence.startsWith("$")) {
+                            gnssListener.onNmea(nmeaSentence);
+                            parseNmeaToLocation(nmeaSentence);
 
+                        }
                     }
                 }
             }

@@ -259,9 +259,16 @@ public class RTKService extends Service implements GnssProvider.GnssListener, RT
         }
         Timber.tag("LED").i(String.valueOf(isLedActive));
 
+        // A later start replaces the network thread and the compass of the earlier one.
+        if (networkConnection != null) {
+            networkConnection.interrupt();
+        }
         networkConnection = new NetworkConnection();
         networkConnection.start();
 
+        if (compass != null) {
+            compass.stop();
+        }
         setUpCompass();
         startForeground(1, notification);
         return Service.START_NOT_STICKY;
@@ -317,6 +324,7 @@ public class RTKService extends Service implements GnssProvider.GnssListener, RT
             outputStream = serialPort.getOutputStream();
             outputStream.write(UbxCommand.getRtkResetCommand());
             outputStream.write(UbxCommand.saveUbloxConfig());
+            serialPort.close();
             sharedPreferences.edit().putInt("baudrate", 38400).apply();
             Toast.makeText(this, "F9P Reset success", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
@@ -329,6 +337,10 @@ public class RTKService extends Service implements GnssProvider.GnssListener, RT
         super.onDestroy();
         if (networkConnection != null) {
             networkConnection.interrupt();
+        }
+        stopTcpServer();
+        if (compass != null) {
+            compass.stop();
         }
         disconnectRTK();
         if (gnssProvider != null) {
@@ -472,6 +484,8 @@ public class RTKService extends Service implements GnssProvider.GnssListener, RT
                 writerTrackTXT = new FileWriter(txtFile);
                 writerTrackGPX.write(gpxData);
                 writerTrackTXT.write(gpxData);
+                writerTrackGPX.close();
+                writerTrackTXT.close();
 
                 if (trackCallback != null) {
                     trackCallback.onTrackResponse(TrackResponse.RUNNING, trackName);
@@ -775,7 +789,10 @@ public class RTKService extends Service implements GnssProvider.GnssListener, RT
                 break;
 
             case DISCONNECTED:
-                enableLED(false);
+                // The LED goes off; the user's LED setting stays for the next connection.
+                if (ledDevice != null) {
+                    ledDevice.setStatus(LedDevice.STATUS.OFF);
+                }
                 Timber.tag("DISCONNECTED").i("disconnected");
                 editor.putString("data_loss", "");
                 editor.apply();
@@ -995,12 +1012,11 @@ public class RTKService extends Service implements GnssProvider.GnssListener, RT
                         (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
                 boolean isConnected = false;
-                isConnected = connectivityManager.getNetworkInfo(
-                                ConnectivityManager.TYPE_MOBILE)
-                        .getState() == NetworkInfo.State.CONNECTED ||
-                        connectivityManager.getNetworkInfo(
-                                        ConnectivityManager.TYPE_WIFI)
-                                .getState() == NetworkInfo.State.CONNECTED;
+                // A handheld without a mobile (or Wi-Fi) radio has no NetworkInfo for it.
+                NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                isConnected = (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+                        (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
                 if (!isConnected) {
                     onNetworkConnection(NetworkStatus.NOT_CONNECTED);
                     notification = new NotificationCompat.Builder(RTKService.this, "rtkServiceChannel")

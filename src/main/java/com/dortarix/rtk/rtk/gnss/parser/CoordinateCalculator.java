@@ -6,9 +6,8 @@ public class CoordinateCalculator {
 
     // Method to calculate a new latitude given a distance (in meters) and a bearing (in degrees)
     public static double calculateNewLatitude(double lat1, double distance, double bearing) {
-        // Dividing by the radius gives the angle in radians only if distance is in kilometres; 1
-        // km gives about 0.000157 rad.
-        double distanceRad = distance / EARTH_RADIUS_KM; // Distance in radians
+        // The radius is taken in metres, so 1 km (1000 m) gives about 0.000157 rad.
+        double distanceRad = distance / (EARTH_RADIUS_KM * 1000); // Distance in radians
         bearing = Math.toRadians(bearing); // Bearing in radians
 
         // From latitude 0, bearing 0 and 1 km this yields about 0.008993 degrees.
@@ -27,12 +26,12 @@ public class CoordinateCalculator {
     // Method to calculate a new longitude given a distance (in meters) and a bearing (in degrees)
     public static double calculateNewLongitude(double lat1, double lon1, double distance, double bearing) {
         // Bearings of 0 or 180 degrees leave the longitude unchanged, since their sine is 0.
-        double distanceRad = distance / EARTH_RADIUS_KM; // Distance in radians
+        double distanceRad = distance / (EARTH_RADIUS_KM * 1000); // Distance in radians
         bearing = Math.toRadians(bearing); // Bearing in radians
         lat1 = Math.toRadians(lat1); // Convert latitude in radians
 
         // New longitude in degrees
-        double lon2 = lon1 + Math.toDegrees(distanceRad / Math.cos(lat1)) * Math.sin(bearing) / Math.cos(lat1);
+        double lon2 = lon1 + Math.toDegrees(distanceRad / Math.cos(lat1)) * Math.sin(bearing);
 
         return lon2;
     }
