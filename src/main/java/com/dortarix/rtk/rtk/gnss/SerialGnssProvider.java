@@ -463,13 +463,9 @@ public class SerialGnssProvider extends GnssProvider {
             while (!currentThread().isInterrupted()) {
                 try {
                     read = inputStream.read();
-                    // End of stream ends the reader; a run longer than the buffer without a
-                    // newline is dropped and collection starts again.
+                    // End of stream ends the reader.
                     if (read == -1) {
                         break;
-                    }
-                    if (index == buffer.length) {
-                        index = 0;
                     }
                     buffer[index] = (byte) read;
                     // The newline byte is stored but left out of the line, because the string ends
@@ -520,7 +516,8 @@ public class SerialGnssProvider extends GnssProvider {
                     }
                 } catch (IOException | ArrayIndexOutOfBoundsException | StringIndexOutOfBoundsException
                          | NumberFormatException e) {
-                    // A stored manual position that is not a number loses this line only.
+                    // A run longer than the buffer without a newline, or a stored manual position
+                    // that is not a number, loses this line only: collection starts again.
                     e.printStackTrace();
                     index = 0;
                 }
