@@ -58,6 +58,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -256,8 +257,8 @@ public class GnssReceiverTest {
         // GPS set of two messages (up to 8 satellites) counts too.
         String gsv = "$GPGSV,2,2,07,25,10,045,30*4A";
         byte[] two = (GNS_NE + "\r\n" + gsv + "\r\n").getBytes(StandardCharsets.US_ASCII);
-        UsbReceiverShadow.incoming.add(java.util.Arrays.copyOf(two, 20));
-        UsbReceiverShadow.incoming.add(java.util.Arrays.copyOfRange(two, 20, two.length));
+        UsbReceiverShadow.incoming.add(Arrays.copyOf(two, 20));
+        UsbReceiverShadow.incoming.add(Arrays.copyOfRange(two, 20, two.length));
         until(() -> recorder.locations.size() == 3, "locations");
         assertEquals(List.of(GNS_SW + "\r\n", GNS_NE + "\r\n", gsv + "\r\n"), recorder.nmea);
         assertEquals(48.1173, recorder.locations.get(1).getLatitude(), 1e-6);
@@ -406,7 +407,7 @@ public class GnssReceiverTest {
     private static byte[] receive(DatagramSocket udp) throws Exception {
         DatagramPacket packet = new DatagramPacket(new byte[4096], 4096);
         udp.receive(packet);
-        return java.util.Arrays.copyOf(packet.getData(), packet.getLength());
+        return Arrays.copyOf(packet.getData(), packet.getLength());
     }
 
     private static byte[] read(InputStream in, int length) throws Exception {

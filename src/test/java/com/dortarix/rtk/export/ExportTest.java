@@ -37,12 +37,14 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Stream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -258,14 +260,14 @@ public class ExportTest {
     /** This process's open file descriptors on files with this name. */
     private static List<String> openFiles(String name) throws Exception {
         List<String> open = new ArrayList<>();
-        try (java.util.stream.Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+        try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
             for (Path fd : (Iterable<Path>) fds::iterator) {
                 try {
                     String target = Files.readSymbolicLink(fd).toString();
                     if (target.endsWith("/" + name)) {
                         open.add(target);
                     }
-                } catch (java.io.IOException gone) {
+                } catch (IOException gone) {
                     // closed while listing
                 }
             }

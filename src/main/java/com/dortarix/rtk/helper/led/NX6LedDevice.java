@@ -67,7 +67,7 @@ public class NX6LedDevice extends LedDevice {
             // status check ends the loop. A thread that setStatus has let go of stops, even when
             // FLASHING was set again. Each check and its LED write hold the lock that setStatus
             // holds, so a status set in between is not overwritten.
-            while (status == STATUS.FLASHING && flashThread == this) {
+            while (status == STATUS.FLASHING) {
                 synchronized (NX6LedDevice.this) {
                     if (status != STATUS.FLASHING || flashThread != this)
                         break;
