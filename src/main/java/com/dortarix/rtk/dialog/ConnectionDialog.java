@@ -194,6 +194,6 @@ public class ConnectionDialog extends Dialog {
     }
 
     public interface ConnectionCallback {
-        void onConnectionStatus(Connection connection_status);
+        void onConnectionStatus(Connection connectionStatus);
     }
 }

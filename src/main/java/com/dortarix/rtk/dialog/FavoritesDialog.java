@@ -32,8 +32,7 @@ import java.util.List;
 public class FavoritesDialog extends DialogFragment {
 
     public static FavoritesDialog newInstance() {
-        FavoritesDialog dialog = new FavoritesDialog();
-        return dialog;
+        return new FavoritesDialog();
     }
 
     private FavoritesCallback callback;
@@ -86,7 +85,7 @@ public class FavoritesDialog extends DialogFragment {
         binding.recyclerViewFavorites.setLayoutManager(new LinearLayoutManager(getContext()));
         binding.recyclerViewFavorites.setAdapter(adapter);
 
-        Uri uri = Uri.parse("android.resource://" + requireContext().getPackageName() + "/2131820544");
+        Uri uri = Uri.parse("android.resource://" + requireContext().getPackageName() + "/" + R.raw.clip_favorites);
         binding.clipFavorites.setVideoURI(uri);
         binding.clipFavorites.start();
 

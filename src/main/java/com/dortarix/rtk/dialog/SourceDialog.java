@@ -47,8 +47,7 @@ import timber.log.Timber;
 public class SourceDialog extends DialogFragment {
 
     public static SourceDialog newInstance() {
-        SourceDialog dialog = new SourceDialog();
-        return dialog;
+        return new SourceDialog();
     }
 
     private MountPointCallback callback;
@@ -63,8 +62,8 @@ public class SourceDialog extends DialogFragment {
         void onMountPointClick(String host, String mountPoint, String country, String latlngFormatted);
     }
 
-    public void setMountPointCallback(MountPointCallback mPCallback) {
-        callback = mPCallback;
+    public void setMountPointCallback(MountPointCallback mountPointCallback) {
+        callback = mountPointCallback;
     }
 
     public SourceDialog() {
@@ -182,8 +181,7 @@ public class SourceDialog extends DialogFragment {
             }
             bytesRead = socket.getInputStream().read(data, 0, data.length);
         } catch (IOException e) {
-            String errorMsg = "Read from Ntrip Host failed: %s";
-            Timber.tag("SourceTable: ").i(errorMsg, e.getMessage());
+            Timber.tag("SourceTable: ").i("Read from Ntrip Host failed: %s", e.getMessage());
             bytesRead = -1;
         }
         return bytesRead;
@@ -208,10 +206,8 @@ public class SourceDialog extends DialogFragment {
      * ":" becomes "Og==\r\n". The request relies on this terminator.
      */
     private String ToBase64() {
-        String string = ":";
-        byte[] data = string.getBytes();
-        String base64 = Base64.encodeToString(data, Base64.CRLF);
-        return base64;
+        byte[] data = ":".getBytes();
+        return Base64.encodeToString(data, Base64.CRLF);
     }
 
     private boolean isValidInet4Address(String ip) {
@@ -227,13 +223,13 @@ public class SourceDialog extends DialogFragment {
      */
     @SuppressLint("StaticFieldLeak")
     class RequestTask extends AsyncTask<String, Integer, String> {
-        String line;
+        String error;
 
         @Override
         protected String doInBackground(String... params) {
             Socket socket = new Socket();
             InetAddressValidator ipAddressValidator = InetAddressValidator.getInstance();
-            InetAddress inetAddress1 = null;
+            InetAddress hostAddress = null;
             InetSocketAddress socketAddress = null;
 
             /**
@@ -241,11 +237,11 @@ public class SourceDialog extends DialogFragment {
              */
 
             try {
-                inetAddress1 = InetAddress.getByName(params[0]);
+                hostAddress = InetAddress.getByName(params[0]);
 
                 // Looks up the canonical name by reverse lookup, then fetches all of its
                 // addresses. The last IPv4 address in the list becomes the target.
-                String hostName = inetAddress1.getCanonicalHostName();
+                String hostName = hostAddress.getCanonicalHostName();
                 InetAddress inetAddress[] = InetAddress.getAllByName(hostName);
 
                 for (int i = 0; i <= inetAddress.length - 1; i++) {
@@ -255,12 +251,12 @@ public class SourceDialog extends DialogFragment {
                     } else {
                         // This is also set when another entry is IPv4. It is shown only if no
                         // sources load.
-                        line = "No valid IPv4 Address!";
+                        error = "No valid IPv4 Address!";
                     }
                 }
 
             } catch (UnknownHostException e) {
-                line = e.getMessage();
+                error = e.getMessage();
             }
 
             /**
@@ -269,14 +265,13 @@ public class SourceDialog extends DialogFragment {
             try {
                 // The connect timeout is 10 s and the read timeout below is 5 s.
                 if (socket.isClosed()) {
-                    line = "Socket is closed!";
+                    error = "Socket is closed!";
                 } else if (!socket.isConnected() && socketAddress != null) {
                     socket.connect(socketAddress, 10000);
                 }
                 if (socket.isConnected()) {
                     socket.setSoTimeout(5000);
-                    String requestSentence = getRequestSentence();
-                    byte[] message = requestSentence.getBytes(StandardCharsets.ISO_8859_1);
+                    byte[] message = getRequestSentence().getBytes(StandardCharsets.ISO_8859_1);
                     Timber.tag("SourceTable:").i(String.valueOf(message.length));
                     OutputStream socketOutputStream = null;
                     try {
@@ -302,14 +297,14 @@ public class SourceDialog extends DialogFragment {
                             }
                         }
                         String data = byteArrayOutputStream.toString();
-                        String[] strings = data.split("\r\n");
+                        String[] tableLines = data.split("\r\n");
                         byteArrayOutputStream.close();
 
-                        for (String aString : strings) {
-                            if (aString.length() >= 3) {
+                        for (String tableLine : tableLines) {
+                            if (tableLine.length() >= 3) {
                                 // The first three characters select the record type. Only STR
                                 // records are kept; other types fall through the switch.
-                                SourceType sourceType = SourceType.getSourceType(aString.substring(0, 3));
+                                SourceType sourceType = SourceType.getSourceType(tableLine.substring(0, 3));
 
                                 switch (sourceType) {
                                     case STR:
@@ -317,7 +312,7 @@ public class SourceDialog extends DialogFragment {
                                         // in the last field. For example, "STR;MP01;Town;RTCM
                                         // 3.2;1005(1);2;GPS;NET;DEU;50.10;8.60;..." gives
                                         // Source("Town", "MP01", "DEU", "50.10, 8.60").
-                                        String[] fields = aString.split(";", 19);
+                                        String[] fields = tableLine.split(";", 19);
                                         String host = fields[2];
                                         String mountpoint = fields[1];
                                         String country = fields[8];
@@ -331,12 +326,12 @@ public class SourceDialog extends DialogFragment {
                             }
                         }
                     } catch (IOException ex) {
-                        line = ex.getMessage();
+                        error = ex.getMessage();
                         Timber.tag("SourceTable ").i(ex);
                     }
                 }
             } catch (IOException e) {
-                line = e.getMessage();
+                error = e.getMessage();
                 Timber.tag("SourceTable ").i(e);
             } finally {
                 try {
@@ -348,12 +343,12 @@ public class SourceDialog extends DialogFragment {
                 }
             }
             // Returns the last error text, which is displayed only when no source was parsed.
-            return line;
+            return error;
         }
 
         @Override
-        protected void onPostExecute(String line) {
-            super.onPostExecute(line);
+        protected void onPostExecute(String error) {
+            super.onPostExecute(error);
             // The adapter is attached only now, so the RecyclerView never sees the list while the
             // background thread is still adding to it.
             binding.recyclerViewSourceTable.setAdapter(sourceAdapter);
@@ -362,7 +357,7 @@ public class SourceDialog extends DialogFragment {
                 binding.searchSource.setVisibility(View.VISIBLE);
                 binding.recyclerViewSourceTable.setVisibility(View.VISIBLE);
             } else {
-                binding.tvServerFail.setText(line);
+                binding.tvServerFail.setText(error);
             }
         }
     }
