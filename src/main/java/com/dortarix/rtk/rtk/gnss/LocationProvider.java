@@ -47,13 +47,11 @@ public class LocationProvider extends GnssProvider implements OnNmeaMessageListe
     }
 
     public byte [] enableGNSMessages(){
-        byte[] msg = {(byte)0xB5, 0x62, 6, 1, 3,0, (byte)0xF0,  13, 1, 8, 42};
-        return msg;
+        return new byte[]{(byte)0xB5, 0x62, 6, 1, 3,0, (byte)0xF0,  13, 1, 8, 42};
     }
 
     public byte [] saveUbloxConfig(){
-        byte[] msg = {(byte)0xB5, 0x62, 6, 9, 13,0, 0, 0, 0, 0, (byte)0xFF, (byte)0xFF, 0, 0, 0, 0, 0, 0, 3, 29, (byte)0xAB};
-        return msg;
+        return new byte[]{(byte)0xB5, 0x62, 6, 9, 13,0, 0, 0, 0, 0, (byte)0xFF, (byte)0xFF, 0, 0, 0, 0, 0, 0, 3, 29, (byte)0xAB};
     }
 
     @Override
@@ -173,40 +171,40 @@ public class LocationProvider extends GnssProvider implements OnNmeaMessageListe
             // Fields are positional. Field 0 is the talker and sentence id, so contains() matches
             // any talker prefix. A sentence with too few fields throws and is caught below; values
             // already stored from it remain.
-            String[] temp = nmea.split(",");
-            if(temp[0].contains("GGA")) {
+            String[] fields = nmea.split(",");
+            if(fields[0].contains("GGA")) {
                 // GGA field 6 is the fix quality, fields 3 and 5 are the hemispheres, and field 13
                 // is the differential age.
-                bundle.putInt("diffStatus", Integer.parseInt(temp[6]));
-                Timber.tag("DiffStatus").i(String.valueOf(temp[6]));
-                bundle.putString("latDirection", temp[3]);
-                bundle.putString("longDirection", temp[5]);
-                if(!temp[13].isEmpty()){
-                    bundle.putFloat("diffAge", Float.parseFloat(temp[13]));
+                bundle.putInt("diffStatus", Integer.parseInt(fields[6]));
+                Timber.tag("DiffStatus").i(String.valueOf(fields[6]));
+                bundle.putString("latDirection", fields[3]);
+                bundle.putString("longDirection", fields[5]);
+                if(!fields[13].isEmpty()){
+                    bundle.putFloat("diffAge", Float.parseFloat(fields[13]));
                 }
             }
             // PDOP, HDOP and VDOP are updated together, or not at all if any field is empty.
-            if(temp[0].contains("GSA") && !temp[15].isEmpty() && !temp[16].isEmpty() && !temp[17].isEmpty()){
-                bundle.putFloat("pdop", Float.parseFloat(temp[15]));
-                bundle.putFloat("hdop", Float.parseFloat(temp[16]));
-                bundle.putFloat("vdop", Float.parseFloat(temp[17].split("\\*")[0]));
+            if(fields[0].contains("GSA") && !fields[15].isEmpty() && !fields[16].isEmpty() && !fields[17].isEmpty()){
+                bundle.putFloat("pdop", Float.parseFloat(fields[15]));
+                bundle.putFloat("hdop", Float.parseFloat(fields[16]));
+                bundle.putFloat("vdop", Float.parseFloat(fields[17].split("\\*")[0]));
             }
-            if(temp[0].contains("GNGNS")){
-                if(!temp[7].isEmpty()){
-                    bundle.putInt("satellitesUse", Integer.parseInt(temp[7]));
+            if(fields[0].contains("GNGNS")){
+                if(!fields[7].isEmpty()){
+                    bundle.putInt("satellitesUse", Integer.parseInt(fields[7]));
                 }
-                if(!temp[9].isEmpty()){
-                    bundle.putFloat("mslHeight", Float.parseFloat(temp[9]));
+                if(!fields[9].isEmpty()){
+                    bundle.putFloat("mslHeight", Float.parseFloat(fields[9]));
                 }
-                if(!temp[10].isEmpty()){
-                    bundle.putFloat("undulation", Float.parseFloat(temp[10]));
+                if(!fields[10].isEmpty()){
+                    bundle.putFloat("undulation", Float.parseFloat(fields[10]));
                 }
             }
-            if(temp[0].contains("GNGST")){
-                if(temp.length > 8 && !temp[8].isEmpty()){
+            if(fields[0].contains("GNGST")){
+                if(fields.length > 8 && !fields[8].isEmpty()){
                     // The altitude error is the last field, so its checksum is cut at the last
                     // '*'. 2vrms is double, e.g. 0.015 gives 0.03.
-                    String vrms = temp[8].substring(0, temp[8].lastIndexOf("*"));
+                    String vrms = fields[8].substring(0, fields[8].lastIndexOf("*"));
                     if(!vrms.isEmpty()) {
                         float accuracyDeviation = Float.parseFloat(vrms);
                         float accuracy2Deviation = Float.parseFloat(vrms) * 2;
@@ -218,10 +216,10 @@ public class LocationProvider extends GnssProvider implements OnNmeaMessageListe
                 }
                 // hrms is sqrt((lat² + lon²) / 2). For example, 0.03 and 0.04 give sqrt(0.00125) ≈
                 // 0.0354, and 2hrms ≈ 0.0707.
-                if(!temp[6].isEmpty() && !temp[7].isEmpty() && !temp[7].contains("*")){
-                    float hrms = Float.parseFloat(temp[6]);
-                    float vrms = Float.parseFloat(temp[7]);
-                    double accuracyDeviation = (Math.pow(hrms, 2) + Math.pow(vrms, 2)) / 2 ;
+                if(!fields[6].isEmpty() && !fields[7].isEmpty() && !fields[7].contains("*")){
+                    float latError = Float.parseFloat(fields[6]);
+                    float lonError = Float.parseFloat(fields[7]);
+                    double accuracyDeviation = (Math.pow(latError, 2) + Math.pow(lonError, 2)) / 2 ;
                     double accuracy2Deviation = Math.sqrt(accuracyDeviation)*2 ;
                     accuracyDeviation = Math.sqrt(accuracyDeviation);
 
@@ -229,21 +227,21 @@ public class LocationProvider extends GnssProvider implements OnNmeaMessageListe
                     bundle.putFloat("2hrms", (float)accuracy2Deviation);
                 }
             }
-            if(temp[0].contains("GSV")){
+            if(fields[0].contains("GSV")){
                 // Field 1 is the total message count, field 2 is the message number and field 3 is
                 // satellites in view. A count is taken from the last message of a sequence, however
                 // short. Each constellation keeps its last value, and the sum is published.
-                if(temp[0].contains("GPGSV") && temp[1].equals(temp[2]) && Integer.parseInt(temp[1]) >= 1){
-                    countSatsGP = Integer.parseInt(temp[3]);
+                if(fields[0].contains("GPGSV") && fields[1].equals(fields[2]) && Integer.parseInt(fields[1]) >= 1){
+                    countSatsGP = Integer.parseInt(fields[3]);
                 }
-                if(temp[0].contains("GLGSV") && temp[1].equals(temp[2]) && Integer.parseInt(temp[1]) >= 1){
-                    countSatsGL = Integer.parseInt(temp[3]);
+                if(fields[0].contains("GLGSV") && fields[1].equals(fields[2]) && Integer.parseInt(fields[1]) >= 1){
+                    countSatsGL = Integer.parseInt(fields[3]);
                 }
-                if(temp[0].contains("GAGSV") && temp[1].equals(temp[2]) && Integer.parseInt(temp[1]) >= 1){
-                    countSatsGA = Integer.parseInt(temp[3]);
+                if(fields[0].contains("GAGSV") && fields[1].equals(fields[2]) && Integer.parseInt(fields[1]) >= 1){
+                    countSatsGA = Integer.parseInt(fields[3]);
                 }
-                if(temp[0].contains("GBGSV") && temp[1].equals(temp[2]) && Integer.parseInt(temp[1]) >= 1){
-                    countSatsGB = Integer.parseInt(temp[3]);
+                if(fields[0].contains("GBGSV") && fields[1].equals(fields[2]) && Integer.parseInt(fields[1]) >= 1){
+                    countSatsGB = Integer.parseInt(fields[3]);
                 }
 
                 countSats = countSatsGP + countSatsGL + countSatsGA + countSatsGB;
@@ -266,8 +264,7 @@ public class LocationProvider extends GnssProvider implements OnNmeaMessageListe
 
     private void updateSatsListInUse () {
         // new Handler() binds to the calling thread's Looper, so this must run on a Looper thread.
-        Handler handler = new Handler();
-        handler.postDelayed(() -> {
+        new Handler().postDelayed(() -> {
             updateSatsInUse = true;
         }, 3000);
     }
@@ -276,8 +273,7 @@ public class LocationProvider extends GnssProvider implements OnNmeaMessageListe
      * Empties satIds after 20 s and then replaces it with a fresh list.
      */
     private void clearListAndUpdate () {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 satIds.clear();

@@ -166,59 +166,59 @@ public class SerialGnssProvider extends GnssProvider {
     private void parseNmeaToLocation(String NMEA) {
         try {
             NMEA.substring(0, NMEA.length() - 1);
-            String[] messages;
+            String[] fields;
 
             if (NMEA.startsWith("$")) {
-                messages = NMEA.split(",");
+                fields = NMEA.split(",");
                 //Find GGA NMEA Message (Diff Status)
-                if (messages[0].contains("GGA")) {
-                    fix = Integer.parseInt(messages[6]);
-                    bundle.putInt("diffStatus", Integer.parseInt(messages[6]));
+                if (fields[0].contains("GGA")) {
+                    fix = Integer.parseInt(fields[6]);
+                    bundle.putInt("diffStatus", Integer.parseInt(fields[6]));
                 }
 
                 //find GSV NMEA Message (Satellites in view per constellation)
-                if (messages[0].contains("GSV")) {
+                if (fields[0].contains("GSV")) {
                     // GSV fields 1 and 2 are total messages and message number, and field 3 is
                     // satellites in view. The count is taken only from the last message of a
                     // cycle. A constellation that stops reporting keeps its previous count in the
                     // sum.
-                    if (messages[0].contains("GPGSV") && messages[1].equals(messages[2])) {
-                        countSatsGP = Integer.parseInt(messages[3]);
+                    if (fields[0].contains("GPGSV") && fields[1].equals(fields[2])) {
+                        countSatsGP = Integer.parseInt(fields[3]);
                     }
-                    if (messages[0].contains("GLGSV") && messages[1].equals(messages[2])) {
-                        countSatsGL = Integer.parseInt(messages[3]);
+                    if (fields[0].contains("GLGSV") && fields[1].equals(fields[2])) {
+                        countSatsGL = Integer.parseInt(fields[3]);
                     }
-                    if (messages[0].contains("GAGSV") && messages[1].equals(messages[2])) {
-                        countSatsGA = Integer.parseInt(messages[3]);
+                    if (fields[0].contains("GAGSV") && fields[1].equals(fields[2])) {
+                        countSatsGA = Integer.parseInt(fields[3]);
                     }
-                    if (messages[0].contains("GBGSV") && messages[1].equals(messages[2])) {
-                        countSatsGB = Integer.parseInt(messages[3]);
+                    if (fields[0].contains("GBGSV") && fields[1].equals(fields[2])) {
+                        countSatsGB = Integer.parseInt(fields[3]);
                     }
 
                     countSats = countSatsGP + countSatsGL + countSatsGA + countSatsGB;
                     bundle.putInt("satellitesView", countSats);
                 }
 
-                if (messages[0].contains("GSA")) {
+                if (fields[0].contains("GSA")) {
                     // GSA fields 15 to 17 are PDOP, HDOP and VDOP. All three must be present, or
                     // none are updated.
-                    if (!messages[15].isEmpty() && !messages[16].isEmpty() && !messages[17].isEmpty()) {
-                        bundle.putFloat("pdop", Float.parseFloat(messages[15]));
-                        bundle.putFloat("hdop", Float.parseFloat(messages[16]));
-                        bundle.putFloat("vdop", Float.parseFloat(messages[17].split("\\*")[0]));
+                    if (!fields[15].isEmpty() && !fields[16].isEmpty() && !fields[17].isEmpty()) {
+                        bundle.putFloat("pdop", Float.parseFloat(fields[15]));
+                        bundle.putFloat("hdop", Float.parseFloat(fields[16]));
+                        bundle.putFloat("vdop", Float.parseFloat(fields[17].split("\\*")[0]));
                     }
                 }
 
                 // Find GNGST NMEA Message (Accuracy, VRMS, VRMS x2, HRMS, HRMS x2)
-                if (messages[0].contains("GNGST")) {
+                if (fields[0].contains("GNGST")) {
                     SharedPreferences preferencesRms = PreferenceManager.getDefaultSharedPreferences(context);
                     String rms = preferencesRms.getString("rms", "1");
 
                     //Check if data exists
-                    if (messages.length > 8) {
+                    if (fields.length > 8) {
                         //Get VRMS and VRMS x2 values
-                        if (!messages[8].isEmpty()) {
-                            String _vrmsString = messages[8];
+                        if (!fields[8].isEmpty()) {
+                            String _vrmsString = fields[8];
                             int lastIndexOfAsterisk = _vrmsString.lastIndexOf("*");
                             // Strips the checksum, e.g. "0.025*4A" becomes "0.025". Without an
                             // asterisk, lastIndexOf gives -1, and substring throws and abandons
@@ -245,14 +245,14 @@ public class SerialGnssProvider extends GnssProvider {
                     }
 
                     //Get HRMS and HRMS x2 from Lat/lon error values
-                    if (!messages[6].isEmpty() && !messages[7].isEmpty()) {
-                        if (!messages[7].contains("*")) {
-                            float ellipseSemiMajorAxis = Float.parseFloat(messages[6]);
-                            float ellipseSemiMinorAxis = Float.parseFloat(messages[7]);
+                    if (!fields[6].isEmpty() && !fields[7].isEmpty()) {
+                        if (!fields[7].contains("*")) {
+                            float latError = Float.parseFloat(fields[6]);
+                            float lonError = Float.parseFloat(fields[7]);
 
                             // HRMS is the root mean square of the two errors. Example: 0.03 and
                             // 0.04 give sqrt((0.0009 + 0.0016) / 2) = 0.0354, so 2HRMS is 0.0707.
-                            double hrmsSquare = (Math.pow(ellipseSemiMajorAxis, 2) + Math.pow(ellipseSemiMinorAxis, 2)) / 2;
+                            double hrmsSquare = (Math.pow(latError, 2) + Math.pow(lonError, 2)) / 2;
                             float hrmsValue = (float) Math.sqrt(hrmsSquare);
                             float hrmsX2Value = (float) (Math.sqrt(hrmsSquare) * 2.00);
                             bundle.putFloat("hrms", hrmsValue);
@@ -270,7 +270,7 @@ public class SerialGnssProvider extends GnssProvider {
                 }
 
                 //find GNS NMEA Message (Lat, Lon, Satellites in Use, Altitude, Time)
-                if (messages[0].contains("GNGNS")) {
+                if (fields[0].contains("GNGNS")) {
                     //Import preferences for height over ground and antenna offset
                     //Antenna height
                     SharedPreferences preferencesOG = PreferenceManager.getDefaultSharedPreferences(context);
@@ -282,7 +282,7 @@ public class SerialGnssProvider extends GnssProvider {
                     // metres.
                     boolean OGcheck = heightOverGround.matches("[-+]?\\d*\\.?\\d+");
                     if (!heightOverGround.equals("") && OGcheck) {
-                        heightOG = (float) Float.parseFloat(heightOverGround)/100.0f;
+                        heightOG = Float.parseFloat(heightOverGround)/100.0f;
                     } else {
                         heightOG = 0f;
                     }
@@ -297,60 +297,60 @@ public class SerialGnssProvider extends GnssProvider {
                     hOffsetDirection = Double.parseDouble(horizontalOffsetDirection);
                     boolean HOcheck = horizontalOffset.matches("[-+]?\\d*\\.?\\d+");
                     if (!horizontalOffset.equals("") && HOcheck) {
-                        hOffset = (float) Float.parseFloat(horizontalOffset)/100.0f;
+                        hOffset = Float.parseFloat(horizontalOffset)/100.0f;
                     } else {
                         hOffset = 0.0f;
                     }
 
                     //Get values and set for output
                     //Fields: 1 time, 2 lat, 3 N/S, 4 lon, 5 E/W, 6 mode, 7 sats in use, 8 HDOP, 9 MSL height, 10 undulation, 11 diff age, 12 diff station ID
-                    if (!messages[7].isEmpty()) {
-                        bundle.putInt("satellitesUse", Integer.parseInt(messages[7]));
+                    if (!fields[7].isEmpty()) {
+                        bundle.putInt("satellitesUse", Integer.parseInt(fields[7]));
                     }
 
-                    if (!messages[1].isEmpty()) {
-                        bundle.putFloat("utcTime", Float.parseFloat(messages[1]));
+                    if (!fields[1].isEmpty()) {
+                        bundle.putFloat("utcTime", Float.parseFloat(fields[1]));
                     }
 
                     //Negative latitude if not North
-                    bundle.putString("latDirection", messages[3]);
-                    if (messages[3].equals("N")) {
-                        location.setLatitude(convertLat(messages[2]));
+                    bundle.putString("latDirection", fields[3]);
+                    if (fields[3].equals("N")) {
+                        location.setLatitude(convertLat(fields[2]));
                     } else {
                         // Any hemisphere other than "N" makes the latitude negative, e.g. "S" with
                         // 48.1173 gives -48.1173.
-                        location.setLatitude(Double.parseDouble("-" + convertLat(messages[2])));
+                        location.setLatitude(Double.parseDouble("-" + convertLat(fields[2])));
                     }
 
                     //Negative longitude if not East
-                    bundle.putString("longDirection", messages[5]);
-                    if (messages[5].equals("E")) {
-                        location.setLongitude(convertLong(messages[4]));
+                    bundle.putString("longDirection", fields[5]);
+                    if (fields[5].equals("E")) {
+                        location.setLongitude(convertLong(fields[4]));
                     } else {
-                        location.setLongitude(Double.parseDouble("-" + convertLong(messages[4])));
+                        location.setLongitude(Double.parseDouble("-" + convertLong(fields[4])));
                     }
 
-                    if (!messages[11].isEmpty()) {
-                        bundle.putFloat("diffAge", Float.parseFloat(messages[11]));
+                    if (!fields[11].isEmpty()) {
+                        bundle.putFloat("diffAge", Float.parseFloat(fields[11]));
                     }
                     //Separated antenna height
-                    if (!messages[9].isEmpty()) {
-                        bundle.putFloat("mslHeight", Float.parseFloat(messages[9])-heightOG);
+                    if (!fields[9].isEmpty()) {
+                        bundle.putFloat("mslHeight", Float.parseFloat(fields[9])-heightOG);
                     }
-                    if (!messages[10].isEmpty()) {
-                        bundle.putFloat("undulation", Float.parseFloat(messages[10]));
+                    if (!fields[10].isEmpty()) {
+                        bundle.putFloat("undulation", Float.parseFloat(fields[10]));
                     }
-                    if (!messages[12].isEmpty()) {
-                        bundle.putString("diffID", messages[12]);
+                    if (!fields[12].isEmpty()) {
+                        bundle.putString("diffID", fields[12]);
                     }
 
                     //Change the Altitude reported based on the preference
                     if (mockAltitude.equals("hae")) {
                         //Altitude = HAE
-                        location.setAltitude(Double.parseDouble(messages[9]) + Double.parseDouble(messages[10]) - heightOG);
+                        location.setAltitude(Double.parseDouble(fields[9]) + Double.parseDouble(fields[10]) - heightOG);
                     } else {
                         //Altitude = MSL
-                        location.setAltitude(Double.parseDouble(messages[9]) - heightOG);
+                        location.setAltitude(Double.parseDouble(fields[9]) - heightOG);
                     }
                 }
 
@@ -405,8 +405,8 @@ public class SerialGnssProvider extends GnssProvider {
         String latMinutes = latitude.substring(2,4);
         //Join minutes with their decimal fraction and convert to degrees
         latitude = latMinutes + "." + latArray[1];
-        double latSeconds = Double.parseDouble(latitude);
-        double latMinsToDeg = latSeconds/60;
+        double latMinutesValue = Double.parseDouble(latitude);
+        double latMinsToDeg = latMinutesValue/60;
         return Double.parseDouble(latDegrees)+latMinsToDeg;
     }
 
@@ -424,8 +424,8 @@ public class SerialGnssProvider extends GnssProvider {
         String longMinutes = longitude.substring(3,5);
         //Join minutes with their decimal fraction and convert to degrees
         longitude = longMinutes + "." + longArray[1];
-        double longSeconds = Double.parseDouble(longitude);
-        double longMinsToDeg = longSeconds/60;
+        double longMinutesValue = Double.parseDouble(longitude);
+        double longMinsToDeg = longMinutesValue/60;
         return Double.parseDouble(longDegrees)+longMinsToDeg;
     }
 
@@ -559,28 +559,28 @@ public class SerialGnssProvider extends GnssProvider {
 
         //Lat
         //Convert Lat to DDMM.MMMM
-        double latageDecimal = Math.abs(Double.parseDouble(manualLat));
-        double getDegrees = latageDecimal % 1;
-        double latTemp = getDegrees * 60;
-        double getMinutes = latTemp % 1;
-        int getSeconds = (int) (getMinutes * 10000);
-        latageDecimal = ((int) (latageDecimal-getDegrees))*100;
-        latageDecimal += ((int)(latTemp - getMinutes));
-        int lat = (int) latageDecimal;
-        int latSeconds = getSeconds;
+        double latDecimal = Math.abs(Double.parseDouble(manualLat));
+        double degreeFraction = latDecimal % 1;
+        double latMinutes = degreeFraction * 60;
+        double minuteFraction = latMinutes % 1;
+        int minuteDigits = (int) (minuteFraction * 10000);
+        latDecimal = ((int) (latDecimal-degreeFraction))*100;
+        latDecimal += ((int)(latMinutes - minuteFraction));
+        int lat = (int) latDecimal;
+        int latMinuteDigits = minuteDigits;
         boolean dirLat = (Double.parseDouble(manualLat) >= 0);
 
         //Long
         //Convert Long to DDDMM.MMMM
-        double longageDecimal = Math.abs(Double.parseDouble(manualLong));
-        double getDegreesLong = longageDecimal % 1;
-        double longTemp = getDegreesLong * 60;
-        double getMinutesLong = longTemp % 1;
-        int getSecondsLong = (int) (getMinutesLong * 10000);
-        longageDecimal = ((int) (longageDecimal-getDegreesLong))*100;
-        longageDecimal += ((int)(longTemp - getMinutesLong));
-        int longi = (int) longageDecimal;
-        int longSeconds = getSecondsLong;
+        double longDecimal = Math.abs(Double.parseDouble(manualLong));
+        double degreeFractionLong = longDecimal % 1;
+        double longMinutes = degreeFractionLong * 60;
+        double minuteFractionLong = longMinutes % 1;
+        int minuteDigitsLong = (int) (minuteFractionLong * 10000);
+        longDecimal = ((int) (longDecimal-degreeFractionLong))*100;
+        longDecimal += ((int)(longMinutes - minuteFractionLong));
+        int longi = (int) longDecimal;
+        int longMinuteDigits = minuteDigitsLong;
         boolean dirLong = (Double.parseDouble(manualLong) >= 0);
 
         //Parameters
@@ -607,16 +607,16 @@ public class SerialGnssProvider extends GnssProvider {
 
         // Pads the fraction to 4 digits, so 380 becomes "0380" and not "380", which would read as
         // .380.
-        if (latSeconds < 1000) {
+        if (latMinuteDigits < 1000) {
             ggaSentence += "0";
-            if (latSeconds < 100) {
+            if (latMinuteDigits < 100) {
                 ggaSentence += "0";
-                if (latSeconds < 10) {
+                if (latMinuteDigits < 10) {
                     ggaSentence += "0";
                 }
             }
         }
-        ggaSentence += latSeconds;
+        ggaSentence += latMinuteDigits;
 
         if (dirLat) {
             ggaSentence += (",N,");
@@ -635,16 +635,16 @@ public class SerialGnssProvider extends GnssProvider {
             }
         }
         ggaSentence += longi + ".";
-        if (longSeconds < 1000) {
+        if (longMinuteDigits < 1000) {
             ggaSentence += "0";
-            if (longSeconds < 100) {
+            if (longMinuteDigits < 100) {
                 ggaSentence += "0";
-                if (longSeconds < 10) {
+                if (longMinuteDigits < 10) {
                     ggaSentence += "0";
                 }
             }
         }
-        ggaSentence += longSeconds;
+        ggaSentence += longMinuteDigits;
 
         if (dirLong) {
             ggaSentence += (",E,");

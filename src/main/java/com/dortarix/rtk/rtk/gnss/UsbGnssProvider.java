@@ -204,36 +204,36 @@ public class UsbGnssProvider extends GnssProvider {
             nmea.substring(0, nmea.length() -2);
 
             if (nmea.startsWith("$")) {
-                String[] nmeaSentences = nmea.split(",");
+                String[] fields = nmea.split(",");
 
                 // GGA field 6 is the fix quality.
-                if (nmeaSentences[0].contains("GGA")) {
-                    fix = Integer.parseInt(nmeaSentences[6]);
-                    bundle.putInt("diffStatus", Integer.parseInt(nmeaSentences[6]));
+                if (fields[0].contains("GGA")) {
+                    fix = Integer.parseInt(fields[6]);
+                    bundle.putInt("diffStatus", Integer.parseInt(fields[6]));
                 }
 
-                if (nmeaSentences[0].contains("GSV")) {
+                if (fields[0].contains("GSV")) {
                     // get number of satellites in view for each constellation, from the last
                     // message of its set, however few messages the set has
-                    if (nmeaSentences[0].contains("GPGSV") && nmeaSentences[1].equals(nmeaSentences[2])) {
-                        if (Integer.parseInt(nmeaSentences[1]) >= 1) {
-                            countSatsGP = Integer.parseInt(nmeaSentences[3]);
+                    if (fields[0].contains("GPGSV") && fields[1].equals(fields[2])) {
+                        if (Integer.parseInt(fields[1]) >= 1) {
+                            countSatsGP = Integer.parseInt(fields[3]);
                         }
                     }
 
-                    if (nmeaSentences[0].contains("GLGSV") && nmeaSentences[1].equals(nmeaSentences[2])) {
-                        if (Integer.parseInt(nmeaSentences[1]) >= 1) {
-                            countSatsGL = Integer.parseInt(nmeaSentences[3]);
+                    if (fields[0].contains("GLGSV") && fields[1].equals(fields[2])) {
+                        if (Integer.parseInt(fields[1]) >= 1) {
+                            countSatsGL = Integer.parseInt(fields[3]);
                         }
                     }
-                    if (nmeaSentences[0].contains("GAGSV") && nmeaSentences[1].equals(nmeaSentences[2])) {
-                        if (Integer.parseInt(nmeaSentences[1]) >= 1) {
-                            countSatsGA = Integer.parseInt(nmeaSentences[3]);
+                    if (fields[0].contains("GAGSV") && fields[1].equals(fields[2])) {
+                        if (Integer.parseInt(fields[1]) >= 1) {
+                            countSatsGA = Integer.parseInt(fields[3]);
                         }
                     }
-                    if (nmeaSentences[0].contains("GBGSV") && nmeaSentences[1].equals(nmeaSentences[2])) {
-                        if (Integer.parseInt(nmeaSentences[1]) >= 1) {
-                            countSatsGB = Integer.parseInt(nmeaSentences[3]);
+                    if (fields[0].contains("GBGSV") && fields[1].equals(fields[2])) {
+                        if (Integer.parseInt(fields[1]) >= 1) {
+                            countSatsGB = Integer.parseInt(fields[3]);
                         }
                     }
 
@@ -243,24 +243,24 @@ public class UsbGnssProvider extends GnssProvider {
                     bundle.putInt("satellitesView", countSats);
                 }
 
-                if (nmeaSentences[0].contains("GSA")) {
+                if (fields[0].contains("GSA")) {
                     // Fields 15 to 17 are PDOP, HDOP and VDOP.
-                    if (!nmeaSentences[15].isEmpty() && !nmeaSentences[16].isEmpty() && !nmeaSentences[17].isEmpty()) {
-                        bundle.putFloat("pdop", Float.parseFloat(nmeaSentences[15]));
-                        bundle.putFloat("hdop", Float.parseFloat(nmeaSentences[16]));
-                        bundle.putFloat("vdop", Float.parseFloat(nmeaSentences[17].split("\\*")[0]));
+                    if (!fields[15].isEmpty() && !fields[16].isEmpty() && !fields[17].isEmpty()) {
+                        bundle.putFloat("pdop", Float.parseFloat(fields[15]));
+                        bundle.putFloat("hdop", Float.parseFloat(fields[16]));
+                        bundle.putFloat("vdop", Float.parseFloat(fields[17].split("\\*")[0]));
                     }
                 }
 
-                if (nmeaSentences[0].contains("GNGST")) {
+                if (fields[0].contains("GNGST")) {
                     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
                     // "1" selects the one-sigma value; any other setting uses the doubled value.
                     String accType = sharedPref.getString("rms","1");
 
                     String vrms;
-                    if(nmeaSentences.length > 8 && !nmeaSentences[8].isEmpty())
+                    if(fields.length > 8 && !fields[8].isEmpty())
                     {
-                        vrms = nmeaSentences[8];
+                        vrms = fields[8];
                         // Field 8 is the last one and carries the checksum, so it is cut at the
                         // last '*'; without a '*' this throws and the sentence is dropped.
                         vrms = vrms.substring(0,vrms.lastIndexOf("*"));
@@ -283,13 +283,13 @@ public class UsbGnssProvider extends GnssProvider {
                         }
                     }
 
-                    if (!nmeaSentences[6].isEmpty() && !nmeaSentences[7].isEmpty()) {
+                    if (!fields[6].isEmpty() && !fields[7].isEmpty()) {
                         // A '*' in field 7 means the sentence ended there, so horizontal accuracy
                         // is left unchanged.
-                        if(!nmeaSentences[7].contains("*"))
+                        if(!fields[7].contains("*"))
                         {
-                            float rmsSDLat = Float.parseFloat(nmeaSentences[6]);
-                            float rmsSDLon = Float.parseFloat(nmeaSentences[7]);
+                            float rmsSDLat = Float.parseFloat(fields[6]);
+                            float rmsSDLon = Float.parseFloat(fields[7]);
                             // Mean of the two variances; for 0.03 and 0.04 this is 0.00125, giving
                             // an hrms of about 0.0354 and a 2hrms of about 0.0707.
                             double sdDeviationRms = (Math.pow(rmsSDLat, 2) + Math.pow(rmsSDLon, 2)) / 2;
@@ -306,13 +306,13 @@ public class UsbGnssProvider extends GnssProvider {
 
                 }
 
-                if (nmeaSentences[0].contains("GNGNS")) {
+                if (fields[0].contains("GNGNS")) {
                     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
                     heightOverGround = sharedPref.getString("antenna_height","");
                     // Accepts an optional sign and an optional decimal part; anything else gives a
                     // height of 0.
-                    boolean aantennaHeight = heightOverGround.matches("[-+]?\\d*\\.?\\d+");
-                    if (!heightOverGround.equals("") && aantennaHeight) {
+                    boolean antennaHeightValid = heightOverGround.matches("[-+]?\\d*\\.?\\d+");
+                    if (!heightOverGround.equals("") && antennaHeightValid) {
                         heightOG = Float.parseFloat(heightOverGround);
                         // The stored value is divided by 100, so "180" gives 1.8.
                         heightOG = heightOG / 100;
@@ -320,49 +320,49 @@ public class UsbGnssProvider extends GnssProvider {
                         heightOG = 0;
                     }
 
-                    if (!nmeaSentences[7].isEmpty()) {
-                        bundle.putInt("satellitesUse", Integer.parseInt(nmeaSentences[7]));
+                    if (!fields[7].isEmpty()) {
+                        bundle.putInt("satellitesUse", Integer.parseInt(fields[7]));
                     }
-                    if (!nmeaSentences[1].isEmpty()) {
-                        bundle.putFloat("utcTime", Float.parseFloat(nmeaSentences[1]));
+                    if (!fields[1].isEmpty()) {
+                        bundle.putFloat("utcTime", Float.parseFloat(fields[1]));
                     }
 
-                    bundle.putString("latDirection", nmeaSentences[3]);
+                    bundle.putString("latDirection", fields[3]);
 
                     // Any value other than exactly "N" is treated as south.
-                    if (nmeaSentences[3].equals("N")) {
-                        location.setLatitude(convertLat(nmeaSentences[2]));
+                    if (fields[3].equals("N")) {
+                        location.setLatitude(convertLat(fields[2]));
                     } else {
-                        location.setLatitude(Double.parseDouble("-" + convertLat(nmeaSentences[2])));
+                        location.setLatitude(Double.parseDouble("-" + convertLat(fields[2])));
                     }
 
-                    bundle.putString("longDirection", nmeaSentences[5]);
+                    bundle.putString("longDirection", fields[5]);
 
                     // Any value other than exactly "E" is treated as west.
-                    if (nmeaSentences[5].equals("E")) {
-                        location.setLongitude(convertLong(nmeaSentences[4]));
+                    if (fields[5].equals("E")) {
+                        location.setLongitude(convertLong(fields[4]));
                     } else {
-                        location.setLongitude(Double.parseDouble("-" + convertLong(nmeaSentences[4])));
+                        location.setLongitude(Double.parseDouble("-" + convertLong(fields[4])));
                     }
 
-                    if (!nmeaSentences[11].isEmpty()) {
-                        bundle.putFloat("diffAge", Float.parseFloat(nmeaSentences[11]));
+                    if (!fields[11].isEmpty()) {
+                        bundle.putFloat("diffAge", Float.parseFloat(fields[11]));
                     }
 
-						if (!nmeaSentences[9].isEmpty()) {
-							bundle.putFloat("mslHeight", Float.parseFloat(nmeaSentences[9]) - heightOG);
+						if (!fields[9].isEmpty()) {
+							bundle.putFloat("mslHeight", Float.parseFloat(fields[9]) - heightOG);
 						}
-						if (!nmeaSentences[10].isEmpty()) {
-							bundle.putFloat("undulation", Float.parseFloat(nmeaSentences[10]));
+						if (!fields[10].isEmpty()) {
+							bundle.putFloat("undulation", Float.parseFloat(fields[10]));
 						}
-						if (!nmeaSentences[12].isEmpty()) {
-							bundle.putString("diffID", nmeaSentences[12]);
+						if (!fields[12].isEmpty()) {
+							bundle.putString("diffID", fields[12]);
 						}
 
                     // Sea-level height plus undulation minus antenna height, e.g. 45.2 + 47.1 -
                     // 1.8 = 90.5. An empty field 9 or 10 throws here, after the Bundle has already
                     // been updated.
-                    location.setAltitude(Double.parseDouble(nmeaSentences[9]) + Double.parseDouble(nmeaSentences[10]) - heightOG);
+                    location.setAltitude(Double.parseDouble(fields[9]) + Double.parseDouble(fields[10]) - heightOG);
                 }
                 // Any sentence starting with '$' publishes, including types not parsed above.
                 location.setExtras(bundle);
@@ -420,12 +420,12 @@ public class UsbGnssProvider extends GnssProvider {
      */
     public void setPowerRT8(boolean power) {
         try {
-            Class c = Class.forName("android.os.ServiceManager");
-            Method m1 = c.getMethod("getService", String.class);
+            Class serviceManager = Class.forName("android.os.ServiceManager");
+            Method getService = serviceManager.getMethod("getService", String.class);
 
-            IBinder b = (IBinder) m1.invoke(null, "mmi_device");
+            IBinder binder = (IBinder) getService.invoke(null, "mmi_device");
 
-            IMmiDevice mmiDevice = IMmiDevice.Stub.asInterface(b);
+            IMmiDevice mmiDevice = IMmiDevice.Stub.asInterface(binder);
             mmiDevice.writeForBackNode("/sys/class/ext_dev/function/ext_dev_5v_enable", power ? "1" : "0");
             mmiDevice.writeForBackNode("/sys/class/ext_dev/function/pin11_en", power ? "1" : "0");
             mmiDevice.writeForBackNode("/sys/class/ext_dev/function/pin10_en", "0");
