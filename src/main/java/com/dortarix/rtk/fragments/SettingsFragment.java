@@ -135,14 +135,14 @@ public class SettingsFragment extends PreferenceFragmentCompat
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         String mountPoint = Objects.requireNonNull(getPreferenceScreen().getSharedPreferences())
                 .getString(MOUNTPOINT, "");
-        String connected = getPreferenceScreen().getSharedPreferences()
+        String connectionStatus = getPreferenceScreen().getSharedPreferences()
                 .getString(CONNECTION_STATUS, "Not connected");
 
         Preference selectMPPref = findPreference("selectMP");
         Preference selectFav = findPreference("selectFavorite");
         Objects.requireNonNull(selectMPPref).setSummary(mountPoint);
         Preference connectPref = findPreference("connect");
-        Objects.requireNonNull(connectPref).setSummary(connected);
+        Objects.requireNonNull(connectPref).setSummary(connectionStatus);
         connectPref.setEnabled(getPreferenceScreen().getSharedPreferences().getBoolean("connectEnabled", true));
         editor = Objects.requireNonNull(getPreferenceScreen().getSharedPreferences()).edit();
         getPreferenceScreen().getSharedPreferences().getString("data_loss","");
@@ -209,21 +209,21 @@ public class SettingsFragment extends PreferenceFragmentCompat
         Preference mockLocationData = findPreference("mock_location_data");
         findPreference("addFavorite");
         PreferenceCategory ntripSource = findPreference("ntripSource");
-        ListPreference lb_direction = findPreference("direction_horizontal_offset");
-        EditTextPreference lb_manual = findPreference("manual_horizontal_offset");
-        Objects.requireNonNull(lb_direction).setSummary(lb_direction.getEntry());
+        ListPreference offsetDirection = findPreference("direction_horizontal_offset");
+        EditTextPreference manualOffset = findPreference("manual_horizontal_offset");
+        Objects.requireNonNull(offsetDirection).setSummary(offsetDirection.getEntry());
         // The entry at index 4 reveals the manual offset field; every other entry hides it. The
         // summary always shows the chosen entry.
-        lb_direction.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        offsetDirection.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                                                        @Override
                                                        public boolean onPreferenceChange(Preference preference, Object newValue) {
                                                            ListPreference listPreference = (ListPreference) preference;
                                                            int index = listPreference.findIndexOfValue(newValue.toString());
                                                            if (index >= 0 && index != 4) {
                                                                preference.setSummary(listPreference.getEntries()[index]);
-                                                               Objects.requireNonNull(lb_manual).setVisible(false);
+                                                               Objects.requireNonNull(manualOffset).setVisible(false);
                                                            } else {
-                                                               Objects.requireNonNull(lb_manual).setVisible(true);
+                                                               Objects.requireNonNull(manualOffset).setVisible(true);
                                                                preference.setSummary(listPreference.getEntries()[index]);
                                                            }
                                                            return true;
@@ -475,7 +475,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
         );
 
         Objects.requireNonNull(reconnect).setOnPreferenceChangeListener((preference, newValue) -> {
-            rtkService.reconnect(!reconnect.isChecked());
+            rtkService.setReconnectActive(!reconnect.isChecked());
             return true;
         });
         // Mock locations need this app chosen as the mock location app. If the app op is not
@@ -779,7 +779,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
      * is dropped.
      */
     @Override
-    public void onTcpConnection(TcpStatus status, String ipPort, String command, String nmea) {
+    public void onTcpConnection(TcpStatus status, String statusText, String command, String nmea) {
         try {
             switch (status) {
                 case CONNECTED:
@@ -787,12 +787,12 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
                     requireActivity().runOnUiThread(() -> {
                         Timber.tag("TCP Send Nmea").i(nmea);
-                        tcpStatus.setSummary(ipPort);
+                        tcpStatus.setSummary(statusText);
                         tcpStart.setEnabled(false);
 
                     });
 
-                    editor.putString("tcpStatus", ipPort).apply();
+                    editor.putString("tcpStatus", statusText).apply();
                     Timber.tag("Setting TCP").i(status.name());
 
 
@@ -800,17 +800,17 @@ public class SettingsFragment extends PreferenceFragmentCompat
                 case DISCONNECTED:
                     isTcpClientConnected = false;
                     requireActivity().runOnUiThread(() -> {
-                        tcpStatus.setSummary(ipPort);
+                        tcpStatus.setSummary(statusText);
 
                     });
-                    editor.putString("tcpStatus", ipPort).apply();
+                    editor.putString("tcpStatus", statusText).apply();
                     break;
                 case WAITING:
                     requireActivity().runOnUiThread(() -> {
-                        tcpStatus.setSummary(ipPort);
+                        tcpStatus.setSummary(statusText);
 
                     });
-                    editor.putString("tcpStatus", ipPort).apply();
+                    editor.putString("tcpStatus", statusText).apply();
                     Timber.tag("Setting TCP").i(status.name());
                     isTcpClientConnected = false;
 
@@ -818,7 +818,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
                 case STOPPED:
                     isTcpClientConnected = false;
                     requireActivity().runOnUiThread(() -> {
-                        tcpStatus.setSummary(ipPort);
+                        tcpStatus.setSummary(statusText);
                         tcpStart.setEnabled(true);
                     });
                     Timber.tag("Setting TCP").i(status.name());
@@ -833,8 +833,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
                     Timber.tag("TCP Read").i(command);
                     break;
             }
-        } catch (IllegalStateException r) {
-            r.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
         }
     }
 
@@ -985,7 +985,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
                 tvClientStatus.setText(statusRead);
             }
             // The stored tcp_port text is parsed as the port number; without one nothing starts.
-            buttonStartServerUBX.setOnClickListener(v12 -> {
+            buttonStartServerUBX.setOnClickListener(view -> {
                 String port = PreferenceManager.getDefaultSharedPreferences(requireContext()).getString("tcp_port", "");
                 if (port.isEmpty()) {
                     Toast.makeText(getActivity(), "Choose a port!", Toast.LENGTH_SHORT).show();
@@ -993,7 +993,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
                     rtkService.startTcpServer(Integer.parseInt(port));
                 }
             });
-            buttonStopServerUBX.setOnClickListener(v12 ->
+            buttonStopServerUBX.setOnClickListener(view ->
                     rtkService.stopTcpServer());
 
             preferences = PreferenceManager.getDefaultSharedPreferences(requireContext());
@@ -1021,7 +1021,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
             });
             Button buttonSend = v.findViewById(R.id.buttonTcpSendCommand);
             // The send source follows the chip: the text read from TCP or the typed text.
-            buttonSend.setOnClickListener(v1 -> {
+            buttonSend.setOnClickListener(view -> {
                 if (chipTcp.isChecked()) {
                     sendCommandFromTcp();
                 } else {
@@ -1029,7 +1029,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
                 }
             });
             ImageButton buttonDelete = v.findViewById(R.id.buttonDeleteCommand);
-            buttonDelete.setOnClickListener(v12 -> {
+            buttonDelete.setOnClickListener(view -> {
                 if (chipTcp.isChecked()) {
                     tvReadCommand.setText("");
                 } else {
@@ -1050,8 +1050,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
                 Toast.makeText(getActivity(), "No command", Toast.LENGTH_SHORT).show();
             } else if (tvReadCommand.getText().toString().startsWith("B56206")) {
                 if (Build.MODEL.equals("ALGIZ_RT10")) {
-                    Thread thread = new Thread(() -> UbxCommand.sendDataToUbloxChip(UbxCommand.convertHexStringToByteArray(tvReadCommand.getText().toString())));
-                    thread.start();
+                    new Thread(() -> UbxCommand.sendDataToUbloxChip(UbxCommand.convertHexStringToByteArray(tvReadCommand.getText().toString()))).start();
 
                 } else {
 
@@ -1069,8 +1068,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
                 Toast.makeText(getActivity(), "No command", Toast.LENGTH_SHORT).show();
             } else if (editUbxCommand.getText().toString().startsWith("B56206")) {
                 if (Build.MODEL.equals("ALGIZ_RT10")) {
-                    Thread thread = new Thread(() -> UbxCommand.sendDataToUbloxChip(UbxCommand.convertHexStringToByteArray(editUbxCommand.getText().toString())));
-                    thread.start();
+                    new Thread(() -> UbxCommand.sendDataToUbloxChip(UbxCommand.convertHexStringToByteArray(editUbxCommand.getText().toString()))).start();
 
                 } else {
                     rtkService.sendUbxCommand(UbxCommand.convertHexStringToByteArray(editUbxCommand.getText().toString()));
@@ -1084,24 +1082,24 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
 
         @Override
-        public void onTcpConnection(TcpStatus tcpStatus, String ipPort, String command, String nmea) {
+        public void onTcpConnection(TcpStatus tcpStatus, String statusText, String command, String nmea) {
             try {
                 switch (tcpStatus) {
                     case CONNECTED:
                     case DISCONNECTED:
                         requireActivity().runOnUiThread(() ->
-                                tvClientStatus.setText(ipPort));
+                                tvClientStatus.setText(statusText));
                         break;
                     case WAITING:
                         requireActivity().runOnUiThread(() -> {
                             buttonStartServerUBX.setVisibility(View.GONE);
                             buttonStopServerUBX.setVisibility(View.VISIBLE);
-                            tvClientStatus.setText(ipPort);
+                            tvClientStatus.setText(statusText);
                         });
                         break;
                     case STOPPED:
                         requireActivity().runOnUiThread(() -> {
-                            tvClientStatus.setText(ipPort);
+                            tvClientStatus.setText(statusText);
                             buttonStopServerUBX.setVisibility(View.GONE);
                             buttonStartServerUBX.setVisibility(View.VISIBLE);
                         });
@@ -1119,8 +1117,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
                         break;
 
                 }
-            } catch (IllegalStateException r) {
-                r.printStackTrace();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
             }
 
         }
@@ -1198,10 +1196,9 @@ public class SettingsFragment extends PreferenceFragmentCompat
         final String PATH_SET_GPIO39 = "pin11_en";
         final String PATH_SET_GPIO18 = "pin10_en";
         try {
-            Class<?> ServiceManager = Class.forName("android.os.ServiceManager");
-            Method getService = ServiceManager.getMethod("getService", String.class);
-            Object oRemoteService = getService.invoke(null, "mmi_device");
-            IBinder binder = (IBinder) oRemoteService;
+            Class<?> serviceManager = Class.forName("android.os.ServiceManager");
+            Method getService = serviceManager.getMethod("getService", String.class);
+            IBinder binder = (IBinder) getService.invoke(null, "mmi_device");
             IMmiDevice mDevice = IMmiDevice.Stub.asInterface(binder);
             mDevice.writeForBackNode(PATH + PATH_START, on ? "1" : "0");
             mDevice.writeForBackNode(PATH + PATH_SET_GPIO39, on ? "1" : "0");

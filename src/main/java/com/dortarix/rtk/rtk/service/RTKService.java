@@ -91,7 +91,7 @@ public class RTKService extends Service implements GnssProvider.GnssListener, RT
     private LocationManager locationManager;
     private Location currentLocation;
 
-    private int status = 0;
+    private int diffStatus = 0;
     private String notificationStatus = "";
     boolean isLedActive = true;
     boolean isAutoStartActive = false;
@@ -424,21 +424,21 @@ public class RTKService extends Service implements GnssProvider.GnssListener, RT
             Timber.tag("ModificationException").i(e);
         }
         Timber.tag("Provider: ").i(Objects.requireNonNull(location).getProvider());
-        status = location.getExtras().getInt("diffStatus");
+        diffStatus = location.getExtras().getInt("diffStatus");
         Bundle extras = location.getExtras();
 
         if (Build.MODEL.equals("NAUTIZ_X6P") || Build.MODEL.equals("ALGIZ_RT8")) {
             Timber.tag("LED status onLocation").i(String.valueOf(isLedActive));
 
             if (extras != null && isLedActive) {
-                Timber.tag("StatusLED").i(String.valueOf(status));
+                Timber.tag("StatusLED").i(String.valueOf(diffStatus));
 
                 if (isLedActive) {
-                    if (status == 5) {
+                    if (diffStatus == 5) {
                         if (ledDevice != null) {
                             ledDevice.setStatus(LedDevice.STATUS.FLASHING);
                         }
-                    } else if (status == 4) {
+                    } else if (diffStatus == 4) {
                         if (ledDevice != null) {
                             ledDevice.setStatus(LedDevice.STATUS.ON);
                         }
@@ -582,7 +582,7 @@ public class RTKService extends Service implements GnssProvider.GnssListener, RT
         }
     }
 
-    public void reconnect(boolean isReconnectActive) {
+    public void setReconnectActive(boolean isReconnectActive) {
         this.isReconnectActive = isReconnectActive;
     }
 
@@ -844,9 +844,9 @@ public class RTKService extends Service implements GnssProvider.GnssListener, RT
         }
     }
 
-    private void onTcpConnection(TcpStatus status, String clientIp, String message, String nmea) {
+    private void onTcpConnection(TcpStatus status, String statusText, String receivedHex, String nmea) {
         for (TcpConnectionListener l : tcpConnectionListeners) {
-            l.onTcpConnection(status, clientIp, message, nmea);
+            l.onTcpConnection(status, statusText, receivedHex, nmea);
         }
     }
 
@@ -870,7 +870,7 @@ public class RTKService extends Service implements GnssProvider.GnssListener, RT
         editor.putString("data_loss", "");
         editor.apply();
 
-        switch (status) {
+        switch (diffStatus) {
             case 1:
                 notificationStatus = "Single point";
                 notification = new NotificationCompat.Builder(this, "rtkServiceChannel")
@@ -1002,7 +1002,7 @@ public class RTKService extends Service implements GnssProvider.GnssListener, RT
     }
 
     private class NetworkConnection extends Thread {
-        boolean isInterrupted = false;
+        boolean connectionLost = false;
 
         @Override
         public void run() {
@@ -1029,13 +1029,13 @@ public class RTKService extends Service implements GnssProvider.GnssListener, RT
                             .build();
                     startForeground(1, notification);
                     disconnectRTK();
-                    isInterrupted = true;
+                    connectionLost = true;
                 } else {
                     onNetworkConnection(NetworkStatus.CONNECTED);
-                    if (isInterrupted && isReconnectActive) {
+                    if (connectionLost && isReconnectActive) {
                         connect();
                         rtkEngine.start(RTKService.this, RTKService.this);
-                        isInterrupted = false;
+                        connectionLost = false;
                     }
                 }
                 try {
@@ -1132,9 +1132,9 @@ public class RTKService extends Service implements GnssProvider.GnssListener, RT
 
     public void setPowerRT8(boolean enable) {
         try {
-            final Class<?> cSystemProperties = Class.forName("android.os.ServiceManager");
-            final Method mIsMmiDeviceService = cSystemProperties.getMethod("getService", String.class);
-            IMmiDevice mmiDevice = IMmiDevice.Stub.asInterface((IBinder) mIsMmiDeviceService.invoke(null, "mmi_device"));
+            final Class<?> serviceManagerClass = Class.forName("android.os.ServiceManager");
+            final Method getServiceMethod = serviceManagerClass.getMethod("getService", String.class);
+            IMmiDevice mmiDevice = IMmiDevice.Stub.asInterface((IBinder) getServiceMethod.invoke(null, "mmi_device"));
 
             mmiDevice.writeForBackNode("/sys/class/ext_dev/function/ext_dev_5v_enable", enable ? "1" : "0");
             mmiDevice.writeForBackNode("/sys/class/ext_dev/function/pin11_en", enable ? "1" : "0");

@@ -1,7 +1,7 @@
 package com.dortarix.rtk.rtk.status;
 
 /**
- * Passed to TcpConnectionListener together with host, port and mount point.
+ * Passed to TcpConnectionListener together with a status text, received hex data and NMEA.
  */
 public enum TcpStatus {
     WAITING,
