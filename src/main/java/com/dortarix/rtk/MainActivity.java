@@ -523,15 +523,15 @@ public class MainActivity extends AppCompatActivity implements ServiceProvider {
     private void showInfoDialog() {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_info);
-        TextView textViewInfo = (TextView) dialog.findViewById(R.id.textInfoMessage);
+        TextView textViewInfo = dialog.findViewById(R.id.textInfoMessage);
         textViewInfo.setText(infoMessage);
 
-        TextView textViewInfoKB = (TextView) dialog.findViewById(R.id.textViewLinkKB);
+        TextView textViewInfoKB = dialog.findViewById(R.id.textViewLinkKB);
         textViewInfoKB.setMovementMethod(LinkMovementMethod.getInstance());
         textViewInfoKB.setText(Html.fromHtml(
                 "<a href='https://www.vendor.example/knowledge-base/rtk/'> MaxGo RTK</a>"));
 
-        TextView textViewInfoApp = (TextView) dialog.findViewById(R.id.textViewLinkApp);
+        TextView textViewInfoApp = dialog.findViewById(R.id.textViewLinkApp);
         textViewInfoApp.setMovementMethod(LinkMovementMethod.getInstance());
         textViewInfoApp.setText(Html.fromHtml("<a href='https://apps.vendor.example/rtk/'> Check for update</a>"));
 

@@ -117,10 +117,10 @@ public class MainApplication extends Application {
 
                 SimpleDateFormat logDateFormat = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US);
                 Date date = new Date();
-                String filePath = logDateFormat.format(date) + ".stacktrace";
-                String fileText = logDateFormat.format(date) + ".txt";
-                File reportFile = new File(logFolder, filePath);
-                File txtFile = new File(logFolder, fileText);
+                String reportFileName = logDateFormat.format(date) + ".stacktrace";
+                String txtFileName = logDateFormat.format(date) + ".txt";
+                File reportFile = new File(logFolder, reportFileName);
+                File txtFile = new File(logFolder, txtFileName);
                 FileWriter reportFileWriter = new FileWriter(reportFile);
                 FileWriter txtFileWriter = new FileWriter(txtFile);
                 reportFileWriter.append(currentStacktrace);

@@ -303,15 +303,15 @@ public class ExportFragment extends Fragment implements
                 // locale, so it can read "48,1234567". Double.parseDouble only accepts a dot, so
                 // commas become dots, giving 48.1234567. If "lat1" or "lon1" was never stored, the
                 // fallback "1" parses as 1.0.
-                String epo1 = sharedPreferences.getString("lat1", "1").replace(",", ".");
-                String epa1 = sharedPreferences.getString("lon1", "1").replace(",", ".");
-                String epo2 = lattitude2.replace(",", ".");
-                String epa2 = longitude2.replace(",", ".");
+                String lat1Text = sharedPreferences.getString("lat1", "1").replace(",", ".");
+                String lon1Text = sharedPreferences.getString("lon1", "1").replace(",", ".");
+                String lat2Text = lattitude2.replace(",", ".");
+                String lon2Text = longitude2.replace(",", ".");
 
-                double lat1 = Double.parseDouble(epo1);
-                double lon1 = Double.parseDouble(epa1);
-                double lat2 = Double.parseDouble(epo2);
-                double lon2 = Double.parseDouble(epa2);
+                double lat1 = Double.parseDouble(lat1Text);
+                double lon1 = Double.parseDouble(lon1Text);
+                double lat2 = Double.parseDouble(lat2Text);
+                double lon2 = Double.parseDouble(lon2Text);
 
                 double distance = DistanceCalculator.calculateDistance(lat1, lon1, lat2, lon2);
 
@@ -329,9 +329,9 @@ public class ExportFragment extends Fragment implements
 
         // listFiles() returns null when the path is missing, is not a directory, or cannot be
         // read. That case is shown the same way as an empty folder.
-        File[] file = new File(locationPath).listFiles();
+        File[] files = new File(locationPath).listFiles();
 
-        if (file == null || file.length == 0){
+        if (files == null || files.length == 0){
             binding.noFiles.setVisibility(View.VISIBLE);
             binding.recyclerViewFiles.setVisibility(View.GONE);
         }else {
@@ -340,8 +340,7 @@ public class ExportFragment extends Fragment implements
             binding.recyclerViewFiles.setLayoutManager(new LinearLayoutManager(getContext()));
             // A new adapter is built on every call, so the list always reflects the directory at
             // the moment it is opened.
-            FileAdapter f = new FileAdapter(getContext(), file);
-            binding.recyclerViewFiles.setAdapter(f);
+            binding.recyclerViewFiles.setAdapter(new FileAdapter(getContext(), files));
             }
     }
 
@@ -408,11 +407,11 @@ public class ExportFragment extends Fragment implements
                             // "lat1" and "lon1" in the same apply(). It is also restored from the
                             // same preferences file. So the stored start point is expected to
                             // exist here; the same comma-to-dot rule applies.
-                            String epo1 = sharedPreferences.getString("lat1", "").replace(",", ".");
-                            String epa1 = sharedPreferences.getString("lon1", "").replace(",", ".");
+                            String lat1Text = sharedPreferences.getString("lat1", "").replace(",", ".");
+                            String lon1Text = sharedPreferences.getString("lon1", "").replace(",", ".");
 
-                            double lat1 = Double.parseDouble(epo1);
-                            double lon1 = Double.parseDouble(epa1);
+                            double lat1 = Double.parseDouble(lat1Text);
+                            double lon1 = Double.parseDouble(lon1Text);
 
                             double distance = DistanceCalculator.calculateDistance(lat1, lon1, latitude, longitude);
                             binding.tvLocationDistance.setText(String.format("%.2f", distance));
@@ -435,8 +434,8 @@ public class ExportFragment extends Fragment implements
                     });
                 }
             }
-        }catch (NullPointerException | IllegalStateException ignored) {
-            ignored.printStackTrace();
+        }catch (NullPointerException | IllegalStateException e) {
+            e.printStackTrace();
         }
     }
 

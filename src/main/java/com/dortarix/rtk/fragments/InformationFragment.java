@@ -137,16 +137,16 @@ public class InformationFragment extends Fragment implements GnssProvider.GnssLi
         // Accepts an optional sign, optional integer digits and at least one digit after an
         // optional dot. For example "110" and "-2.5" match, while "1." and "abc" do not, and those
         // fall back to 0.
-        boolean hOG = heightOverGround.matches("[-+]?\\d*\\.?\\d+");
-        boolean hOffset = horizontalOffset.matches("[-+]?\\d*\\.?\\d+");
-        if (!heightOverGround.equals("") && hOG) {
+        boolean heightIsNumber = heightOverGround.matches("[-+]?\\d*\\.?\\d+");
+        boolean offsetIsNumber = horizontalOffset.matches("[-+]?\\d*\\.?\\d+");
+        if (!heightOverGround.equals("") && heightIsNumber) {
             // A stored "110" becomes 1.10 m, which is later subtracted from the altitude on the
             // model-specific path.
             heightOG = Float.parseFloat(heightOverGround) / 100;
         } else
             heightOG = 0;
 
-        if (!horizontalOffset.equals("") && hOffset) {
+        if (!horizontalOffset.equals("") && offsetIsNumber) {
             this.hOffset = Float.parseFloat(horizontalOffset) / 100;
         } else
             this.hOffset = 0;
@@ -156,7 +156,7 @@ public class InformationFragment extends Fragment implements GnssProvider.GnssLi
         // no-connection text and a zero counter are shown.
         if (binding.tvStatusSource.getText().equals("Not connected") || rtkService.getRTKBytes() <= 0) {
             binding.tvStatusSource.setText(getString(R.string.no_connection));
-            binding.tvRtkData.setText(String.valueOf("0"));
+            binding.tvRtkData.setText("0");
         }
         binding.tvStatusLocation.setText(R.string.no_fix);
 
@@ -223,8 +223,7 @@ public class InformationFragment extends Fragment implements GnssProvider.GnssLi
             ClipboardManager clipboard =
                     (ClipboardManager) requireContext().getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboard != null) {
-                ClipData clip = ClipData.newPlainText("Data", copyText);
-                clipboard.setPrimaryClip(clip);
+                clipboard.setPrimaryClip(ClipData.newPlainText("Data", copyText));
                 tvCopied.setVisibility(View.VISIBLE);
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -352,23 +351,23 @@ public class InformationFragment extends Fragment implements GnssProvider.GnssLi
      * 1536/1024 = "1.50 KB", and 2097152 gives "2.00 MB".
      */
     private String convertedBytes(long bytes) {
-        double rtkBytes = (double) bytes / kilo;
-        double rtkKiloBytes = rtkBytes / kilo;
-        double rtkMegaBytes = rtkKiloBytes / kilo;
-        double rtkGigaBytes = rtkMegaBytes / kilo;
+        double kiloBytes = (double) bytes / kilo;
+        double megaBytes = kiloBytes / kilo;
+        double gigaBytes = megaBytes / kilo;
+        double teraBytes = gigaBytes / kilo;
         String convertedBytes = "";
 
         if (bytes < kilo) {
             convertedBytes = "" + bytes;
         }
         else if (bytes >= kilo && bytes < mega) {
-            convertedBytes = String.format("%.2f", rtkBytes) + " KB";
+            convertedBytes = String.format("%.2f", kiloBytes) + " KB";
         } else if (bytes >= mega && bytes < giga) {
-           convertedBytes = String.format("%.2f", rtkKiloBytes) + " MB";
+           convertedBytes = String.format("%.2f", megaBytes) + " MB";
         } else if (bytes >= giga && bytes < tera) {
-            convertedBytes = String.format("%.2f", rtkMegaBytes) + " GB";
+            convertedBytes = String.format("%.2f", gigaBytes) + " GB";
         } else if (bytes >= tera) {
-            convertedBytes = String.format("%.2f", rtkGigaBytes) + " TB";
+            convertedBytes = String.format("%.2f", teraBytes) + " TB";
         }
         return convertedBytes;
     }

@@ -73,20 +73,19 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GnssPro
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FragmentMapBinding.inflate(inflater, container, false);
-        View root = binding.getRoot();
-        return root;
+        return binding.getRoot();
     }
 
     @Override
     public void  onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        MapView mapFragment = view.findViewById(R.id.map);
-        if (mapFragment != null) {
+        MapView mapView = view.findViewById(R.id.map);
+        if (mapView != null) {
             // MapView needs lifecycle calls forwarded to it by hand. Here it gets only onCreate
             // and onResume, once, when the view is created.
-            mapFragment.onCreate(null);
-            mapFragment.onResume();
-            mapFragment.getMapAsync(this);
+            mapView.onCreate(null);
+            mapView.onResume();
+            mapView.getMapAsync(this);
         }
         locationManager = (LocationManager)requireActivity().getSystemService(Context.LOCATION_SERVICE);
         locationListener = new MapLocationListener();

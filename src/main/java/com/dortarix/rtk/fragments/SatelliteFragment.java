@@ -247,9 +247,8 @@ public class SatelliteFragment extends Fragment implements GnssProvider.GnssList
 
 
 
-        recyclerViewSatsGPS = (RecyclerView) root.findViewById(R.id.recyclerViewSatsGPS);
-        LinearLayoutManager llmGPS = new LinearLayoutManager(getContext());
-        recyclerViewSatsGPS.setLayoutManager(llmGPS);
+        recyclerViewSatsGPS = root.findViewById(R.id.recyclerViewSatsGPS);
+        recyclerViewSatsGPS.setLayoutManager(new LinearLayoutManager(getContext()));
         satellitesGPS = new ArrayList<>();
         // Each adapter is built on the list field next to it. The NMEA handlers and refresh
         // runnables mutate these lists in place, so reassigning a list field elsewhere would leave
@@ -257,28 +256,25 @@ public class SatelliteFragment extends Fragment implements GnssProvider.GnssList
         satellitesAdapterGPS = new SatellitesAdapter(satellitesGPS);
         recyclerViewSatsGPS.setAdapter(satellitesAdapterGPS);
 
-        recyclerViewSatsGLONASS = (RecyclerView) root.findViewById(R.id.recyclerViewSatsGLONASS);
-        LinearLayoutManager llmGLONASS = new LinearLayoutManager(getContext());
-        recyclerViewSatsGLONASS.setLayoutManager(llmGLONASS);
+        recyclerViewSatsGLONASS = root.findViewById(R.id.recyclerViewSatsGLONASS);
+        recyclerViewSatsGLONASS.setLayoutManager(new LinearLayoutManager(getContext()));
         satellitesGLONASS = new ArrayList<>();
         satellitesAdapterGLONASS = new SatellitesAdapter(satellitesGLONASS);
         recyclerViewSatsGLONASS.setAdapter(satellitesAdapterGLONASS);
 
-        recyclerViewSatsGALILEO = (RecyclerView) root.findViewById(R.id.recyclerViewSatsGALILEO);
-        LinearLayoutManager llmGALILEO = new LinearLayoutManager(getContext());
-        recyclerViewSatsGALILEO.setLayoutManager(llmGALILEO);
+        recyclerViewSatsGALILEO = root.findViewById(R.id.recyclerViewSatsGALILEO);
+        recyclerViewSatsGALILEO.setLayoutManager(new LinearLayoutManager(getContext()));
         satellitesGALILEO = new ArrayList<>();
         satellitesAdapterGALILEO = new SatellitesAdapter(satellitesGALILEO);
         recyclerViewSatsGALILEO.setAdapter(satellitesAdapterGALILEO);
 
-        recyclerViewSatsBEIDOU = (RecyclerView) root.findViewById(R.id.recyclerViewSatsBEIDOU);
-        LinearLayoutManager llmBEIDOU = new LinearLayoutManager(getContext());
-        recyclerViewSatsBEIDOU.setLayoutManager(llmBEIDOU);
+        recyclerViewSatsBEIDOU = root.findViewById(R.id.recyclerViewSatsBEIDOU);
+        recyclerViewSatsBEIDOU.setLayoutManager(new LinearLayoutManager(getContext()));
         satellitesBEIDOU = new ArrayList<>();
         satellitesAdapterBEIDOU = new SatellitesAdapter(satellitesBEIDOU);
         recyclerViewSatsBEIDOU.setAdapter(satellitesAdapterBEIDOU);
 
-        skyPlotView = (SkyPlotView) root.findViewById(R.id.skyPlot);
+        skyPlotView = root.findViewById(R.id.skyPlot);
 
 
         sentenceFactory = SentenceFactory.getInstance();
@@ -364,8 +360,7 @@ public class SatelliteFragment extends Fragment implements GnssProvider.GnssList
                 // between refreshes.
                 if (updateSatsGPS && activeGPS) {
                     try {
-                        SentenceParser sentenceParser = new SentenceParser(nmea);
-                        if (sentenceParser.isValid()) {
+                        if (new SentenceParser(nmea).isValid()) {
                             gsvSentence = (GSVSentence) sentenceFactory.createParser(nmea);  //Turn string into GSV sentence
                             // Only sentences carrying one to four satellites add entries. A
                             // sentence with zero satellites, or any other size, adds nothing but
@@ -433,8 +428,7 @@ public class SatelliteFragment extends Fragment implements GnssProvider.GnssList
             if (sentence.startsWith("$GLGSV")){
                 if (updateSatsGlonass && activeGLONASS) {
                     try {
-                        SentenceParser sentenceParser = new SentenceParser(nmea);
-                        if (sentenceParser.isValid()) {
+                        if (new SentenceParser(nmea).isValid()) {
                             gsvSentence = (GSVSentence) sentenceFactory.createParser(nmea);  //Turn string into GSV sentence
                             if (gsvSentence.getSatelliteInfo().size() == 4) { //4 sats per msg
                                 satellitesGLONASS.add(gsvSentence.getSatelliteInfo().get(0));
@@ -489,8 +483,7 @@ public class SatelliteFragment extends Fragment implements GnssProvider.GnssList
 
                 if (updateSatsGalileo && activeGALILEO) {
                     try {
-                        SentenceParser sentenceParser = new SentenceParser(nmea);
-                        if (sentenceParser.isValid()) {
+                        if (new SentenceParser(nmea).isValid()) {
                             gsvSentence = (GSVSentence) sentenceFactory.createParser(nmea);  //Turn string into GSV sentence
                             if (gsvSentence.getSatelliteInfo().size() == 4) { //4 sats per msg
                                 satellitesGALILEO.add(gsvSentence.getSatelliteInfo().get(0));
@@ -544,8 +537,7 @@ public class SatelliteFragment extends Fragment implements GnssProvider.GnssList
             if (sentence.startsWith("$GBGSV")){
                 if (updateSatsBeidou && activeBEIDOU) {
                     try {
-                        SentenceParser sentenceParser = new SentenceParser(nmea);
-                        if (sentenceParser.isValid()) {
+                        if (new SentenceParser(nmea).isValid()) {
                             gsvSentence = (GSVSentence) sentenceFactory.createParser(nmea);  //Turn string into GSV sentence
                             if (gsvSentence.getSatelliteInfo().size() == 4) { //4 sats per msg
                                 satellitesBEIDOU.add(gsvSentence.getSatelliteInfo().get(0));
@@ -605,8 +597,7 @@ public class SatelliteFragment extends Fragment implements GnssProvider.GnssList
      * cleared, so refreshes do not stack.
      */
     private void updateSatListGPS() {
-        Handler handler = new Handler();
-        handler.postDelayed(() -> {
+        new Handler().postDelayed(() -> {
             // Clearing in place keeps the list the adapter was built on. The adapter is notified
             // so the emptied list is drawn at once.
             satellitesGPS.clear();
@@ -618,8 +609,7 @@ public class SatelliteFragment extends Fragment implements GnssProvider.GnssList
     }
 
     private void updateSatListGlonass() {
-        Handler handler = new Handler();
-        handler.postDelayed(() -> {
+        new Handler().postDelayed(() -> {
             satellitesGLONASS.clear();
             satellitesAdapterGLONASS.notifyDataSetChanged();
             updateSatsGlonass = true;
@@ -627,8 +617,7 @@ public class SatelliteFragment extends Fragment implements GnssProvider.GnssList
     }
 
     private void updateSatListGalileo() {
-        Handler handler = new Handler();
-        handler.postDelayed(() -> {
+        new Handler().postDelayed(() -> {
             satellitesGALILEO.clear();
             satellitesAdapterGALILEO.notifyDataSetChanged();
             updateSatsGalileo = true;
@@ -636,8 +625,7 @@ public class SatelliteFragment extends Fragment implements GnssProvider.GnssList
     }
 
     private void updateSatListBeidou() {
-        Handler handler = new Handler();
-        handler.postDelayed(() -> {
+        new Handler().postDelayed(() -> {
             satellitesBEIDOU.clear();
             satellitesAdapterBEIDOU.notifyDataSetChanged();
             updateSatsBeidou = true;
