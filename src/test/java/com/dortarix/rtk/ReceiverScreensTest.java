@@ -191,6 +191,7 @@ public class ReceiverScreensTest {
         popup.findViewById(R.id.buttonCopyRtkData).performClick();
         assertEquals("D300044CE000", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(View.VISIBLE, copied.getVisibility());
+        assertEquals("Copied", copied.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(View.GONE, copied.getVisibility());
     }

@@ -225,6 +225,7 @@ public class InformationFragment extends Fragment implements GnssProvider.GnssLi
             if (clipboard != null) {
                 clipboard.setPrimaryClip(ClipData.newPlainText("Data", copyText));
                 tvCopied.setVisibility(View.VISIBLE);
+                tvCopied.setText("Copied");
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
